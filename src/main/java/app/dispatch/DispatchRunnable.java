@@ -1,0 +1,345 @@
+package app.dispatch;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.os.Trace;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.emoji2.text.g_2;
+import androidx.emoji2.text.h_2;
+import androidx.lifecycle.m_2;
+import androidx.lifecycle.t_2;
+
+import animation.AnimationScheduler;
+import animation.FrameCallbackAdapter;
+
+import app.browser.ui.CountdownTask;
+import app.share.LoadingDialog;
+
+import collection.LookupMap;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.textfield.TextInputLayout;
+import com.lt.app.App;
+
+import drag.DragHelper;
+
+import font.FontInfo;
+
+import header.HeaderController;
+
+import metadata.MetadataReader;
+
+import recreate.RecreateHelper;
+import recreate.TokenCheckTask;
+import recreate.UnregisterCallbacksTask;
+
+import refresh.RefreshLayout;
+
+import typeface.TypefaceHelper;
+import typeface.TypefaceUtil;
+
+import v4.DropdownDelegate;
+
+import widget.DeferredAction;
+
+import java.lang.reflect.Method;
+import java.nio.MappedByteBuffer;
+import java.util.ArrayList;
+import java.util.Timer;
+
+/**
+ * Routes to one action chosen by kind. The target is cast to the type that kind expects, so a
+ * mismatched pair fails with ClassCastException only when run.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public DispatchRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: ((DrawerLayout) target).ʽ(false); return;
+            case 1: {
+                t_2 owner = (t_2) target;
+                m_2 manager = owner.ˆ;
+                // ON_PAUSE is sent only when the first counter of the owner is zero, and the
+                // paused flag is set before it is sent.
+                if (owner.ʼ == 0) {
+                    owner.ʽ = true;
+                    manager.ˆ(androidx.lifecycle.h_2.a_2.ON_PAUSE);
+                }
+                // ON_STOP needs the paused flag, set here or by an earlier run, so a stop is never
+                // sent before a pause.
+                if (owner.ʻ == 0 && owner.ʽ) {
+                    manager.ˆ(androidx.lifecycle.h_2.a_2.ON_STOP);
+                    owner.ʾ = true;
+                }
+                return;
+            }
+            case 2: {
+                AnimationScheduler choreographer = ((AnimationScheduler) target).dispatcher.this$0;
+                // The time is read once, so every callback in this frame gets the same frame time.
+                long now = SystemClock.uptimeMillis();
+                ArrayList<AnimationScheduler.FrameListener> callbacks = choreographer.callbacks;
+                long checkTime = SystemClock.uptimeMillis();
+                for (int i = 0; i < callbacks.size(); i++) {
+                    AnimationScheduler.FrameListener callback = callbacks.get(i);
+                    if (callback != null) {
+                        LookupMap<AnimationScheduler.FrameListener, Long> map = choreographer.delayedStartTimes;
+                        Long scheduled = map.get(callback);
+                        // A callback waits while its delayed start time is not yet before
+                        // checkTime. Once it runs, its entry is removed, so it runs on every later
+                        // frame without a further lookup.
+                        if (scheduled == null || scheduled < checkTime) {
+                            if (scheduled != null) map.remove(callback);
+                            callback.onFrame(now);
+                        }
+                    }
+                }
+                // Null entries are only skipped during the loop and are removed afterwards.
+                // Walking backwards keeps the remaining indexes valid while removing.
+                if (choreographer.listDirty) {
+                    for (int i = callbacks.size() - 1; i >= 0; i--) {
+                        if (callbacks.get(i) == null) callbacks.remove(i);
+                    }
+                    // On API 33 and above, the duration scale listener is dropped as soon as no
+                    // callbacks remain.
+                    if (callbacks.size() == 0 && android.os.Build.VERSION.SDK_INT >= 33) {
+                        AnimationScheduler.DurationScaleHelper durationListener = choreographer.durationScaleHelper;
+                        ValueAnimator.unregisterDurationScaleChangeListener(durationListener.listener);
+                        durationListener.listener = null;
+                    }
+                    choreographer.listDirty = false;
+                }
+                // The frame callback is posted again only while callbacks remain, so the loop
+                // stops by itself once the list is empty.
+                if (callbacks.size() > 0) {
+                    AnimationScheduler.FrameCallbackProvider ticker = choreographer.frameProvider;
+                    DispatchRunnable frameRunner = choreographer.frameRunnable;
+                    ticker.choreographer.postFrameCallback(new FrameCallbackAdapter(frameRunner));
+                }
+                return;
+            }
+            case 3: {
+                CountdownTask counter = (CountdownTask) target;
+                // Holds the counter's lock so the tick, the completion check and the timer reset
+                // do not interleave with other code locked on the same object.
+                synchronized (counter) {
+                    // Each run adds 200. With a duration of 1000, the completion branch first runs
+                    // on the fifth tick.
+                    counter.elapsed += 200;
+                    counter.onTick();
+                    if (counter.elapsed >= counter.duration) {
+                        DispatchCallback callback = counter.callback;
+                        if (callback != null) callback.showDialogFragment();
+                        // Cancelling the timer stops further scheduled ticks after completion.
+                        Timer timer = counter.timer;
+                        if (timer != null) {
+                            timer.cancel();
+                            counter.timer = null;
+                        }
+                    }
+                }
+                return;
+            }
+            case 4: loadEmojiFonts(); return;
+            case 5: {
+                App instance = (App) target;
+                instance.refresh(null, true, true);
+                return;
+            }
+            case 6: ((LoadingDialog) target).dismiss(); return;
+            case 7: ((Dialog) target).dismiss(); return;
+            case 8: {
+                Activity activity = (Activity) target;
+                // Nothing is recreated for an activity that is already finishing.
+                if (!activity.isFinishing()) {
+                    Handler handler = RecreateHelper.mainHandler;
+                    Method relaunchMethod = RecreateHelper.requestRelaunchMethod;
+                    int sdk = Build.VERSION.SDK_INT;
+                    if (sdk >= 28) {
+                        activity.recreate();
+                    } else {
+                        // Below API 28 the activity is relaunched through the activity thread where possible
+                        if ((sdk != 26 && sdk != 27 || relaunchMethod != null)
+                                && (RecreateHelper.performStopMethod != null || RecreateHelper.legacyPerformStopMethod != null)) {
+                            try {
+                                Object token = RecreateHelper.tokenField.get(activity);
+                                // A null token or activity thread skips the reflective path and
+                                // falls through to the plain recreate.
+                                if (token != null) {
+                                    Object activityThread = RecreateHelper.mainThreadField.get(activity);
+                                    if (activityThread != null) {
+                                        Application application = activity.getApplication();
+                                        RecreateHelper.LifecycleCheckCallbacks lifecycleCallbacks =
+                                                new RecreateHelper.LifecycleCheckCallbacks(activity);
+                                        // The lifecycle callbacks are registered before the
+                                        // relaunch. The token check is posted to the main handler,
+                                        // so it runs after the current message.
+                                        application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+                                        handler.post(new TokenCheckTask(lifecycleCallbacks, token));
+                                        boolean relaunch = sdk == 26 || sdk == 27;
+                                        try {
+                                            if (relaunch) {
+                                                // The nine values must match the reflected method's
+                                                // parameter list. Only the token is passed through;
+                                                // the rest are null, zero or false.
+                                                Object[] args = new Object[9];
+                                                args[0] = token;
+                                                args[1] = null;
+                                                args[2] = null;
+                                                args[3] = 0;
+                                                args[4] = Boolean.FALSE;
+                                                args[5] = null;
+                                                args[6] = null;
+                                                args[7] = Boolean.FALSE;
+                                                args[8] = Boolean.FALSE;
+                                                relaunchMethod.invoke(activityThread, args);
+                                            } else {
+                                                activity.recreate();
+                                            }
+                                        } finally {
+                                            // Removal is posted from finally, so the callbacks are
+                                            // unregistered even when invoke throws.
+                                            handler.post(new UnregisterCallbacksTask(application, lifecycleCallbacks));
+                                        }
+                                        return;
+                                    }
+                                }
+                            } catch (Throwable ignored) {
+                            }
+                        }
+                        activity.recreate();
+                    }
+                }
+                return;
+            }
+            case 9: {
+                HeaderController header = (HeaderController) target;
+                header.update(true);
+                return;
+            }
+            case 10: {
+                androidx.appcompat.view.menu.h_2 menuItem;
+                Toolbar.f_2 expandedMenu = ((Toolbar) target).ˊˊ;
+                // Collapses only when the toolbar has an expanded menu with an item.
+                if (expandedMenu == null) menuItem = null; else menuItem = expandedMenu.ʼ;
+                if (menuItem != null) menuItem.collapseActionView();
+                return;
+            }
+            case 11: ((DeferredAction) target).perform(); return;
+            case 12: {
+                View view = (View) target;
+                InputMethodManager imm =
+                        (InputMethodManager) view.getContext().getSystemService("input_method");
+                imm.showSoftInput(view, 0);
+                return;
+            }
+            case 13: {
+                SideSheetBehavior.d_2 settler = (SideSheetBehavior.d_2) target;
+                settler.ʼ = false;
+                SideSheetBehavior behavior = settler.this$0;
+                DragHelper dragHelper = behavior.ˊ;
+                if (dragHelper != null && dragHelper.isSettling()) settler.ʻ(settler.ʻ);
+                else if (behavior.ˉ == 2) behavior.ﹶ(settler.ʻ);
+                return;
+            }
+            case 14: {
+                MaterialButton button = (MaterialButton) target;
+                MaterialButton.ʻ(button);
+                return;
+            }
+            case 15: {
+                DropdownDelegate popup = (DropdownDelegate) target;
+                // The handler runs before the field is updated, so it can still read the previous
+                // state from popupShowing.
+                boolean showing = popup.autoCompleteView.isPopupShowing();
+                popup.onPopupStateChanged(showing);
+                popup.popupShowing = showing;
+                return;
+            }
+            case 16: ((TextInputLayout) target).ʿ.requestLayout(); return;
+            // Every kind not listed above, including 17 and higher, is treated as a RefreshLayout.
+            default: ((RefreshLayout) target).update(); return;
+        }
+    }
+
+    // Builds the emoji metadata from the fetched font and reports success or failure to the loader's callback
+    private void loadEmojiFonts() {
+        g_2.b_2 resultHandler = (g_2.b_2) target;
+        synchronized (resultHandler.ʾ) {
+            // Returns without work when no callback is set, since there is no one to report to.
+            if (resultHandler.ˉ == null) return;
+        }
+        try {
+            FontInfo fetchResult = resultHandler.ʾ();
+            int statusCode = fetchResult.resultCode;
+            if (statusCode == 2) {
+                synchronized (resultHandler.ʾ) {}
+            }
+            // Any non-zero status is thrown and reaches the catch below, which reports it as a
+            // failure.
+            if (statusCode != 0) {
+                throw new RuntimeException(
+                        "fetchFonts result is not OK. (" + statusCode + ")");
+            }
+            h_2 metadataRepo;
+            try {
+                Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+                g_2.a_2 helper = resultHandler.ʽ;
+                Context context = resultHandler.ʻ;
+                helper.getClass();
+                Typeface typeface =
+                        TypefaceHelper.impl.createFromFontInfo(context, new FontInfo[]{fetchResult}, 0);
+                MappedByteBuffer buffer =
+                        TypefaceUtil.mapFile(resultHandler.ʻ, fetchResult.uri);
+                // Both the mapped file and the typeface are required. Either one missing is
+                // reported as a failure.
+                if (buffer == null || typeface == null) {
+                    throw new RuntimeException("Unable to open file.");
+                }
+                try {
+                    Trace.beginSection("EmojiCompat.MetadataRepo.create");
+                    metadataRepo = new h_2(typeface, MetadataReader.read(buffer));
+                } finally {
+                    // The trace sections are nested, and each finally closes the innermost open
+                    // section first.
+                    Trace.endSection();
+                }
+            } finally {
+                Trace.endSection();
+            }
+            // The callback is read and invoked under the same lock as the null check, so it cannot
+            // be cleared in between.
+            synchronized (resultHandler.ʾ) {
+                androidx.emoji2.text.d_2.i callback = resultHandler.ˉ;
+                if (callback != null) callback.ʼ(metadataRepo);
+            }
+            // Runs after reporting on both the success path and the failure path.
+            resultHandler.ʼ();
+        } catch (Throwable error) {
+            synchronized (resultHandler.ʾ) {
+                androidx.emoji2.text.d_2.i cb = resultHandler.ˉ;
+                if (cb != null) cb.ʻ(error);
+            }
+            resultHandler.ʼ();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.share;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executors;
+
+public final class CacheCleaner {
+
+    public interface CacheCleanListener {
+        void onCacheCleared();
+    }
+
+    /**
+     * Each call creates a new single-thread executor. Deletion runs off the main thread, and the
+     * listener runs on the main thread.
+     */
+    public static void clearCache(final CacheCleanListener listener) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        Executors.newSingleThreadExecutor().execute(new CacheClearTask(listener, mainHandler));
+    }
+}

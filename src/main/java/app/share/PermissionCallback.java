@@ -1,0 +1,42 @@
+package app.share;
+
+import app.share.CacheCleaner.PermissionListener;
+import app.share.JsResponder.ResultSender;
+import com.lt.plugin.PayCallback;
+import com.lt.plugin.ResultCallback;
+import bridge.JsCallContext;
+
+import java.io.Serializable;
+
+/**
+ * One callback for three plugin interfaces, all finishing the same JS call.
+ */
+public final class PermissionCallback implements ResultCallback, PermissionListener, PayCallback {
+    public final JsCallContext callback;
+    public final ResultSender host;
+
+    public PermissionCallback(ResultSender host, JsCallContext callback) {
+        this.host = host;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onPayResult(Object granted, Serializable neverAsk) {
+        // Built by string concatenation, so each value appears as its toString(): Booleans give
+        // true/false and null gives null.
+        String json = "{\"granted\":" + granted + ",\"neverAskAgain\":" + neverAsk + "}";
+        host.controller.finish(0, json, this.callback, false);
+    }
+
+    @Override
+    public void handleResult(Object _uri) {
+        // Any non-null uri is reported as success.
+        boolean noContentUri = _uri == null;
+        JsResponder.sendResult(host.controller, !noContentUri, this.callback);
+    }
+
+    @Override
+    public void onCacheCleared() {
+        host.controller.finish(0, null, this.callback, false);
+    }
+}

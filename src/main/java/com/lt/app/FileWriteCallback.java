@@ -1,0 +1,74 @@
+package com.lt.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import app.dispatch.DispatchRunnable;
+
+import com.lt.plugin.Tools;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import app.share.LoadingDialog;
+import app.share.StringResultHandler;
+
+/**
+ * One class handles two jobs chosen by kind. Kind 0 scans a loaded bitmap, and any other value
+ * finishes a written file.
+ */
+public final class FileWriteCallback implements d5.f_2 {
+    public final int kind;
+    public final Context context;
+    public final Object payload;
+    public final Object extra;
+
+    public FileWriteCallback(Context context, Object payload, Object extra, int kind) {
+        this.kind = kind;
+        this.context = context;
+        this.payload = payload;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void ʻ(Exception error, Object data) {
+        switch (kind) {
+            case 0: {
+                Activity activity = (Activity) this.context;
+                LoadingDialog loading = (LoadingDialog) this.payload;
+                StringResultHandler callback = (StringResultHandler) this.extra;
+                Bitmap bitmap = (Bitmap) data;
+
+                // On an error or a null bitmap, the loading dialog is handled on the UI thread and
+                // the handler gets null.
+                if (error == null && bitmap != null) {
+                    AppUtils.scanBitmap(bitmap, new PickerResultCallback(activity, loading, callback, 0));
+                } else {
+                    activity.runOnUiThread(new DispatchRunnable(6, loading));
+                    callback.handleString(null);
+                }
+                break;
+            }
+            default: {
+                Uri uri = (Uri) this.payload;
+                PickerResultCallback callback = (PickerResultCallback) this.extra;
+                OutputStream stream = (OutputStream) data;
+                // The stream is closed even when writing failed. Close errors are only logged, and
+                // the result is still sent.
+                try {
+                    stream.flush();
+                    stream.close();
+                } catch (IOException io) {
+                    io.printStackTrace();
+                }
+                // The media scan runs whether or not the write failed. The callback gets the error
+                // message, or null on success.
+                Tools.scanMedia(this.context, uri);
+                callback.onResult(uri, error == null ? null : error.getMessage());
+                break;
+            }
+        }
+    }
+}

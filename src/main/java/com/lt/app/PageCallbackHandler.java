@@ -1,0 +1,26 @@
+package com.lt.app;
+
+import a5.BitmapLoader;
+
+import com.lt.plugin.PayContext;
+
+public final class PageCallbackHandler implements BitmapLoader.LoadCallback, d.b_2 {
+    public final PayContext activity;
+
+    public PageCallbackHandler(PayContext activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void ʻ(Object data) {
+        // 返回结果无需处理
+    }
+
+    @Override
+    public void onFinished(Object webView, boolean allowed) {
+        // Only a refused result starts the scan. An allowed one does nothing here.
+        if (!allowed) {
+            AppUtils.startScan(this.activity, null, null);
+        }
+    }
+}

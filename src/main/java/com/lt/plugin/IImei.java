@@ -1,0 +1,7 @@
+package com.lt.plugin;
+
+/**
+ * imei
+ */
+public interface IImei extends PluginApi {
+}

@@ -1,0 +1,12 @@
+package com.lt.plugin;
+
+/**
+ * 扫描二维码
+ */
+public interface IScan extends PluginApi {
+    void startScan();
+	/**
+	 * No callback is declared, so this getter is the only way to get the result.
+	 */
+	String getResult();
+}
