@@ -5,19 +5,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.os.Trace;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.emoji2.text.g_2;
-import androidx.emoji2.text.h_2;
-import androidx.lifecycle.m_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.t_2;
 
 import animation.AnimationScheduler;
@@ -26,20 +24,8 @@ import animation.FrameCallbackAdapter;
 import app.browser.ui.CountdownTask;
 import app.share.LoadingDialog;
 
-import collection.LookupMap;
-
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lt.app.App;
-
-import drag.DragHelper;
-
-import font.FontInfo;
-
-import header.HeaderController;
-
-import metadata.MetadataReader;
 
 import recreate.RecreateHelper;
 import recreate.TokenCheckTask;
@@ -47,15 +33,9 @@ import recreate.UnregisterCallbacksTask;
 
 import refresh.RefreshLayout;
 
-import typeface.TypefaceHelper;
-import typeface.TypefaceUtil;
-
-import v4.DropdownDelegate;
-
 import widget.DeferredAction;
 
 import java.lang.reflect.Method;
-import java.nio.MappedByteBuffer;
 import java.util.ArrayList;
 import java.util.Timer;
 
@@ -75,20 +55,20 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: ((DrawerLayout) target).ʽ(false); return;
+            case 0: ((DrawerLayout) target).closeDrawers(); return;
             case 1: {
                 t_2 owner = (t_2) target;
-                m_2 manager = owner.ˆ;
+                LifecycleRegistry manager = owner.ˆ;
                 // ON_PAUSE is sent only when the first counter of the owner is zero, and the
                 // paused flag is set before it is sent.
                 if (owner.ʼ == 0) {
                     owner.ʽ = true;
-                    manager.ˆ(androidx.lifecycle.h_2.a_2.ON_PAUSE);
+                    manager.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 // ON_STOP needs the paused flag, set here or by an earlier run, so a stop is never
                 // sent before a pause.
                 if (owner.ʻ == 0 && owner.ʽ) {
-                    manager.ˆ(androidx.lifecycle.h_2.a_2.ON_STOP);
+                    manager.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     owner.ʾ = true;
                 }
                 return;
@@ -102,7 +82,7 @@ public final class DispatchRunnable implements Runnable {
                 for (int i = 0; i < callbacks.size(); i++) {
                     AnimationScheduler.FrameListener callback = callbacks.get(i);
                     if (callback != null) {
-                        LookupMap<AnimationScheduler.FrameListener, Long> map = choreographer.delayedStartTimes;
+                        SimpleArrayMap<AnimationScheduler.FrameListener, Long> map = choreographer.delayedStartTimes;
                         Long scheduled = map.get(callback);
                         // A callback waits while its delayed start time is not yet before
                         // checkTime. Once it runs, its entry is removed, so it runs on every later
@@ -159,7 +139,6 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             }
-            case 4: loadEmojiFonts(); return;
             case 5: {
                 App instance = (App) target;
                 instance.refresh(null, true, true);
@@ -231,17 +210,9 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             }
-            case 9: {
-                HeaderController header = (HeaderController) target;
-                header.update(true);
-                return;
-            }
             case 10: {
-                androidx.appcompat.view.menu.h_2 menuItem;
-                Toolbar.f_2 expandedMenu = ((Toolbar) target).ˊˊ;
                 // Collapses only when the toolbar has an expanded menu with an item.
-                if (expandedMenu == null) menuItem = null; else menuItem = expandedMenu.ʼ;
-                if (menuItem != null) menuItem.collapseActionView();
+                ((Toolbar) target).collapseActionView();
                 return;
             }
             case 11: ((DeferredAction) target).perform(); return;
@@ -252,94 +223,9 @@ public final class DispatchRunnable implements Runnable {
                 imm.showSoftInput(view, 0);
                 return;
             }
-            case 13: {
-                SideSheetBehavior.d_2 settler = (SideSheetBehavior.d_2) target;
-                settler.ʼ = false;
-                SideSheetBehavior behavior = settler.this$0;
-                DragHelper dragHelper = behavior.ˊ;
-                if (dragHelper != null && dragHelper.isSettling()) settler.ʻ(settler.ʻ);
-                else if (behavior.ˉ == 2) behavior.ﹶ(settler.ʻ);
-                return;
-            }
-            case 14: {
-                MaterialButton button = (MaterialButton) target;
-                MaterialButton.ʻ(button);
-                return;
-            }
-            case 15: {
-                DropdownDelegate popup = (DropdownDelegate) target;
-                // The handler runs before the field is updated, so it can still read the previous
-                // state from popupShowing.
-                boolean showing = popup.autoCompleteView.isPopupShowing();
-                popup.onPopupStateChanged(showing);
-                popup.popupShowing = showing;
-                return;
-            }
-            case 16: ((TextInputLayout) target).ʿ.requestLayout(); return;
+            case 16: ((TextInputLayout) target).getEditText().requestLayout(); return;
             // Every kind not listed above, including 17 and higher, is treated as a RefreshLayout.
             default: ((RefreshLayout) target).update(); return;
-        }
-    }
-
-    // Builds the emoji metadata from the fetched font and reports success or failure to the loader's callback
-    private void loadEmojiFonts() {
-        g_2.b_2 resultHandler = (g_2.b_2) target;
-        synchronized (resultHandler.ʾ) {
-            // Returns without work when no callback is set, since there is no one to report to.
-            if (resultHandler.ˉ == null) return;
-        }
-        try {
-            FontInfo fetchResult = resultHandler.ʾ();
-            int statusCode = fetchResult.resultCode;
-            if (statusCode == 2) {
-                synchronized (resultHandler.ʾ) {}
-            }
-            // Any non-zero status is thrown and reaches the catch below, which reports it as a
-            // failure.
-            if (statusCode != 0) {
-                throw new RuntimeException(
-                        "fetchFonts result is not OK. (" + statusCode + ")");
-            }
-            h_2 metadataRepo;
-            try {
-                Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                g_2.a_2 helper = resultHandler.ʽ;
-                Context context = resultHandler.ʻ;
-                helper.getClass();
-                Typeface typeface =
-                        TypefaceHelper.impl.createFromFontInfo(context, new FontInfo[]{fetchResult}, 0);
-                MappedByteBuffer buffer =
-                        TypefaceUtil.mapFile(resultHandler.ʻ, fetchResult.uri);
-                // Both the mapped file and the typeface are required. Either one missing is
-                // reported as a failure.
-                if (buffer == null || typeface == null) {
-                    throw new RuntimeException("Unable to open file.");
-                }
-                try {
-                    Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                    metadataRepo = new h_2(typeface, MetadataReader.read(buffer));
-                } finally {
-                    // The trace sections are nested, and each finally closes the innermost open
-                    // section first.
-                    Trace.endSection();
-                }
-            } finally {
-                Trace.endSection();
-            }
-            // The callback is read and invoked under the same lock as the null check, so it cannot
-            // be cleared in between.
-            synchronized (resultHandler.ʾ) {
-                androidx.emoji2.text.d_2.i callback = resultHandler.ˉ;
-                if (callback != null) callback.ʼ(metadataRepo);
-            }
-            // Runs after reporting on both the success path and the failure path.
-            resultHandler.ʼ();
-        } catch (Throwable error) {
-            synchronized (resultHandler.ʾ) {
-                androidx.emoji2.text.d_2.i cb = resultHandler.ˉ;
-                if (cb != null) cb.ʻ(error);
-            }
-            resultHandler.ʼ();
         }
     }
 }

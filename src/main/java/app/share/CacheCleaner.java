@@ -11,6 +11,9 @@ public final class CacheCleaner {
         void onCacheCleared();
     }
 
+    public interface PermissionListener extends CacheCleanListener {
+    }
+
     /**
      * Each call creates a new single-thread executor. Deletion runs off the main thread, and the
      * listener runs on the main thread.

@@ -3,7 +3,7 @@ package app.share;
 import android.content.Context;
 import android.os.Handler;
 
-import app.bridge.JsCallContext;
+import bridge.JsCallContext;
 import com.lt.app.App;
 import com.lt.plugin.Tools;
 

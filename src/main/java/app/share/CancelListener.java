@@ -2,7 +2,7 @@ package app.share;
 
 import com.lt.plugin.Downloader;
 
-import g2.ProgressDialog;
+import app.dialog.ProgressDialog;
 
 // 进度条取消监听
 public final class CancelListener implements ProgressDialog.CancelListener {

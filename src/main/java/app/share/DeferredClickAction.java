@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.lt.app.AppUtils2;
 import x5.MapData;
-import z5.PageController;
+import page.PageController;
 
 import java.util.HashMap;
 import java.util.List;

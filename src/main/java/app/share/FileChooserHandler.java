@@ -13,22 +13,16 @@ import com.lt.plugin.PayContext;
 import com.lt.plugin.Tools;
 import com.x6v8.xinyuan.R;
 
-import app.body.RequestBodyHolder;
-import app.bridge.JsCallContext;
-import app.call.RequestCall;
+import bridge.JsCallContext;
 import app.dialog.ProgressDialog;
 import app.dispatch.DispatchCallback;
-import app.form.FormBody;
 import app.future.FileResultListener;
-import app.future.Promise;
-import app.http.HttpRequest;
-import app.http.HttpRequestFactory;
-import app.http.InputStreamBody;
 import app.model.RequestOptions;
-import app.multipart.MultipartBody;
-import app.multipart.MultipartPart;
-import app.parse.DataBody;
 import app.task.TaskCallback;
+
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +44,7 @@ public final class FileChooserHandler implements FileChooser.FileChooserCallback
     public final RequestOptions options;
     public final JsCallContext callContext;
 
-    public RequestCall pendingCall = null;
+    public Future pendingCall = null;
     public ProgressDialog progressDialog = null;
     public LoadingDialog loadingPopup = null;
 
@@ -114,10 +108,7 @@ public final class FileChooserHandler implements FileChooser.FileChooserCallback
         }
 
         final PayContext activity = host;
-        HttpRequest request = HttpRequestFactory.create(activity);
-        // methodSet is set before load(). The POST fallbacks below apply only while it is false.
-        request.methodSet = true;
-        request.load(options.method, options.url);
+        Builders.Any.B request = Ion.with(activity).load(options.method, options.url);
 
         final boolean isWriteMethod = TextUtils.equals(options.method, "POST") ||
                 TextUtils.equals(options.method, "PUT");
@@ -132,49 +123,25 @@ public final class FileChooserHandler implements FileChooser.FileChooserCallback
                 final String value = String.valueOf(entry.getValue());
                 if (isWriteMethod) {
                     if (allowMultiple) {
-                        if (request.multipartBody == null) {
-                            final MultipartBody multipartBody = request.multipartBody = new MultipartBody();
-                            if (!request.methodSet) {
-                                request.method = "POST";
-                            }
-                            request.body = multipartBody;
-                        }
-                        request.multipartBody.addPart(new MultipartPart(key, value));
+                        request.setMultipartParameter(key, value);
                     } else {
-                        if (request.formParams == null) {
-                            final FormBody formBody = request.formParams = new FormBody();
-                            final RequestBodyHolder bodyHolder = new RequestBodyHolder(2);
-                            bodyHolder.form = formBody;
-                            if (!request.methodSet) {
-                                request.method = "POST";
-                            }
-                            request.body = bodyHolder;
-                        }
-                        request.formParams.add(key, value);
+                        request.setBodyParameter(key, value);
                     }
                 } else {
-                    if (request.queryParams == null) {
-                        request.queryParams = new FormBody();
-                    }
-                    request.queryParams.add(key, value);
+                    request.addQuery(key, value);
                 }
             }
         } else {
             // A raw text body is used only when there are no params and the method is POST or PUT.
             if (isWriteMethod && !TextUtils.isEmpty(options.body)) {
-                final RequestBodyHolder bodyHolder = new RequestBodyHolder(1);
-                bodyHolder.text = options.body;
-                if (!request.methodSet) {
-                    request.method = "POST";
-                }
-                request.body = bodyHolder;
+                request.setStringBody(options.body);
             }
         }
 
         if (options.headers != null && !options.headers.isEmpty()) {
             final Set<Map.Entry<String, Object>> entries = options.headers.entrySet();
             for (Map.Entry<String, Object> entry : entries) {
-                request.headers().set(entry.getKey(), String.valueOf(entry.getValue()));
+                request.setHeader(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
 
@@ -234,7 +201,7 @@ public final class FileChooserHandler implements FileChooser.FileChooserCallback
                 request.setMultipartFile(options.name, mimeType, uploadFile);
             }
 
-            request.uploadProgressCallback = new TaskCallback(19, this);
+            request.uploadProgress(new TaskCallback(19, this));
         }
 
         // An upload shows a progress dialog out of 100 that can only be left through Cancel. A
@@ -258,14 +225,14 @@ public final class FileChooserHandler implements FileChooser.FileChooserCallback
             }
         }
 
-        // dataType "stream" selects an InputStreamBody; any other value selects a DataBody. Both
-        // listeners get uploadFile, which is null when nothing is uploaded.
+        // dataType "stream" answers the body's bytes; any other value its text. Both listeners get
+        // uploadFile, which is null when nothing is uploaded.
         if ("stream".equals(options.dataType)) {
-            pendingCall = request.execute(new InputStreamBody(), null);
-            ((Promise) pendingCall).setCallback(new UploadResultListener(this, 1, uploadFile));
+            pendingCall = request.asInputStream();
+            pendingCall.setCallback(new UploadResultListener(this, 1, uploadFile));
         } else {
-            pendingCall = request.execute(new DataBody(), null);
-            ((Promise) pendingCall).setCallback(new FileResultListener(this, 1, uploadFile));
+            pendingCall = request.asString();
+            pendingCall.setCallback(new FileResultListener(this, 1, uploadFile));
         }
     }
 

@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import app.bridge.JsCallContext;
-import app.content.ShareContent;
+import bridge.JsCallContext;
+import model.ShareContent;
 import app.dialog.ProgressDialog;
 import app.dispatch.DispatchRunnable;
 import app.image.ImageHolder;
@@ -61,7 +61,7 @@ public final class FileDownloadCallback implements PayCallback {
     }
 
     @Override
-    public void accept(final Object arg1, final Serializable arg2) {
+    public void onPayResult(final Object arg1, final Serializable arg2) {
         switch(this.kind) {
             case 0: {
                 final Activity activity = (Activity) this.owner;

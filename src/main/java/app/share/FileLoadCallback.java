@@ -31,7 +31,7 @@ public final class FileLoadCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onFileRead(Exception e, Object result) {
+    public final void onDownloaded(Exception e, Object result) {
         byte[] bytes = (byte[]) result;
         ResultSender host = this.host;
         JsResponder user = host.controller;

@@ -9,7 +9,7 @@ import com.lt.plugin.Tools;
 import com.x6v8.xinyuan.R;
 
 import app.share.JsResponder.ResultSender;
-import image.BitmapLoader.BitmapListener;
+import web.BitmapLoader.BitmapListener;
 import model.AppConfig;
 import com.lt.plugin.Downloader;
 import com.lt.plugin.ResultCallback;

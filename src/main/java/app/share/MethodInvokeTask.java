@@ -1,6 +1,6 @@
 package app.share;
 
-import app.bridge.JsCallContext;
+import bridge.JsCallContext;
 
 import java.lang.reflect.Method;
 

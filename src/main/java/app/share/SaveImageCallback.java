@@ -35,7 +35,7 @@ public final class SaveImageCallback implements PayCallback {
     }
 
     @Override
-    public void accept(final Object arg1, final Serializable arg2) {
+    public void onPayResult(final Object arg1, final Serializable arg2) {
         final File saveResult = (File) arg1;
         final String errorMsg = (String) arg2;
         // A save counts as successful only with a non-null file and an empty message. The path

@@ -48,7 +48,7 @@ public final class ShareHandler implements PayCallback, DataCallback {
    }
 
    @Override
-   public void onResponse(Object object, Serializable serializable) {
+   public void onPayResult(Object object, Serializable serializable) {
       PayOrder2 order = (PayOrder2) object;
       Exception exception = (Exception) serializable;
       JsResponder responder = (JsResponder) ((JsResponder.ResultSender) this.host).outer;

@@ -8,7 +8,7 @@ import com.lt.app.ThemedWebActivity;
 import com.x6v8.xinyuan.R;
 
 import app.browser.ui.ResultHandler;
-import loader.BitmapLoader;
+import web.BitmapLoader;
 
 public final class ShareHelper {
 

@@ -10,7 +10,7 @@ import app.browser.ui.ResultCallback;
 import com.lt.plugin.Downloader;
 import com.lt.plugin.Tools;
 import com.x6v8.xinyuan.R;
-import g2.ProgressDialog;
+import app.dialog.ProgressDialog;
 
 import java.io.File;
 
@@ -23,6 +23,7 @@ public final class UpdateDownloader{
     public ProgressDialog progressDialog;// 等待对话框
     public Downloader.RequestTask task;// 下载任务
     public final Context context;
+    public boolean silent;// 失败时不提示
 
     public UpdateDownloader(Context context, String url) {
         this.progressDialog = null;

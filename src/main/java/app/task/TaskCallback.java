@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.reflect.TypeToken;
 import com.x6v8.xinyuan.R;
 
 import com.lt.app.AppUtils;
@@ -24,30 +25,36 @@ import com.lt.plugin.ResultCallback;
 
 import app.browser.ui.CacheClearView;
 import app.browser.ui.LongClickListener;
+import app.browser.ui.PluginPage;
 import app.browser.ui.ProgressTracker;
-import app.browser.ui.ReplyCallback;
 import app.callback.CompleteCallback;
 import app.callback.ReadyListener;
-import app.config.AppConfig;
-import app.config.PayOrder2;
+import model.AppConfig;
+import model.PayOrder2;
 import app.dialog.ProgressDialog;
 import app.future.Promise;
 import app.future.PromiseListener;
 import app.future.Transformer;
-import app.http.HttpResponse;
-import app.http.ResponseBody;
 import app.launch.Launcher;
-import app.refresh.RefreshLayout;
+import refresh.RefreshLayout;
 import app.share.CacheCleaner;
+import app.share.FileChooserHandler;
+import app.share.ProgressUpdater;
 import app.share.PayResultCallback;
 import app.share.ShareSource;
 import app.share.UpdateDownloader;
-import app.widget.BitmapLoader;
+import web.BitmapLoader;
 import app.widget.LoadTask;
+
+import login.WxLoginCallback;
 
 import java.io.File;
 import java.io.Serializable;
 import java.lang.reflect.Type;
+import java.util.Collections;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Shared callback whose behaviour depends on {@link #kind}; {@link #target} is the object it acts on.
@@ -74,7 +81,7 @@ final public class TaskCallback implements ReadyListener,
     }
 
     @Override
-    public void accept(Object result, Serializable error) {
+    public void onPayResult(Object result, Serializable error) {
         switch (kind) {
             // The result must be a non-null Boolean here, since unboxing null throws.
             case 12:
@@ -108,7 +115,7 @@ final public class TaskCallback implements ReadyListener,
     }
 
     @Override
-    public void onResult(Object result) {
+    public void handleResult(Object result) {
         switch (kind) {
             // A null result means the image was not saved.
             case 4: {
@@ -153,11 +160,11 @@ final public class TaskCallback implements ReadyListener,
     }
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onResponse(Response response) {
         // Failing to read the body leaves the result null, and finish is still always called with
         // a null error.
         Downloader.DownloadCallback callback = (Downloader.DownloadCallback) target;
-        ResponseBody body = response.body;
+        ResponseBody body = response.body();
         String result = null;
         if ((body) != null) {
             try {
@@ -169,7 +176,7 @@ final public class TaskCallback implements ReadyListener,
 
     @Override
     public Object construct() {
-        return ConstructorConstructor.ʾ((Type) target);
+        return new ConstructorConstructor(Collections.emptyMap()).get(TypeToken.get((Type) target)).construct();
     }
 
     @Override
@@ -188,21 +195,21 @@ final public class TaskCallback implements ReadyListener,
     }
 
     @Override
-    public void onComplete(Exception error, Object result) {
+    public void onDownloaded(Exception error, Object result) {
         switch (kind) {
             case 8:
                 ((PayResultCallback)target).onPayResult(((PayOrder2)result), error);
                 break;
             case 9:
-                ((ReplyCallback)target).onReply(((String)result), error);break;
+                ((WxLoginCallback)target).onReply(((String)result), error);break;
             // The progress dialog is dismissed and cleared first, whatever the outcome.
             default: {
                 UpdateDownloader downloader = (UpdateDownloader) target;
                 File file = (File) result;
-                ProgressDialog dialog = downloader.dialog;
+                ProgressDialog dialog = downloader.progressDialog;
                 if (dialog != null) {
                     dialog.dismiss();
-                    downloader.dialog = null;
+                    downloader.progressDialog = null;
                 }
                 // Installing requires no error and an existing, non-empty file. Anything else
                 // shows the failure toast unless the page options are silent.
@@ -226,11 +233,34 @@ final public class TaskCallback implements ReadyListener,
                         }
                     }
                     AppUtils.installApk(context, file);
-                } else if (!downloader.request.page.options.silent) {
+                } else if (!downloader.silent) {
                     Toast.makeText(downloader.context, R.string.down_file_fail, Toast.LENGTH_LONG).show();
                 }
                 break;
             }
+        }
+    }
+
+    /**
+     * Kind 1 reloads the refreshed page.
+     */
+    @Override
+    public void onRefresh() {
+        ((PluginPage) target).webView.reload();
+    }
+
+    /**
+     * Kind 19 shows an upload's progress; any other kind shows a download's in its dialog.
+     */
+    @Override
+    public void onProgress(long done, long total) {
+        if (kind == 19) {
+            FileChooserHandler handler = (FileChooserHandler) target;
+            handler.host.runOnUiThread(() -> {
+                if (handler.progressDialog != null) new ProgressUpdater(handler, total, done).run();
+            });
+        } else {
+            accept(done, total);
         }
     }
 

@@ -7,6 +7,8 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.google.android.material.resources.MaterialAttributes;
+
 import com.x6v8.xinyuan.R;
 
 public final class LineHeightTextView extends AppCompatTextView {
@@ -42,15 +44,15 @@ public final class LineHeightTextView extends AppCompatTextView {
   @Override
   public void setTextAppearance(Context context, int i) {
     super.setTextAppearance(context, i);
-    if (n4.b_2.ʼ(context, R.attr.textAppearanceLineHeightEnabled, true)) {
+    if (MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
       TypedArray obtainStyledAttributes =
-          context.getTheme().obtainStyledAttributes(i, p3.a_2.ﹳ);
+          context.getTheme().obtainStyledAttributes(i, R.styleable.MaterialTextAppearance);
       int dimension =
           resolveDimension(
               getContext(),
               obtainStyledAttributes,
-              2,
-              4);
+              R.styleable.MaterialTextAppearance_android_lineHeight,
+              R.styleable.MaterialTextAppearance_lineHeight);
       obtainStyledAttributes.recycle();
       // A negative result means no attribute gave a size, so the current line height is left as it
       // is.

@@ -81,7 +81,7 @@ public final class ActionCallback implements LoadCallback, PayContext.PayListene
     }
 
     @Override
-    public void onDownloadResult(Exception err, Object r) {
+    public void onDownloaded(Exception err, Object r) {
         ResultSender x = (ResultSender) this.argA;
         LoadingDialog ld = (LoadingDialog) this.argB;
         String uri = (String) this.argC;
@@ -114,10 +114,10 @@ public final class ActionCallback implements LoadCallback, PayContext.PayListene
             }
             Toast.makeText(upd, errMsg, Toast.LENGTH_LONG).show();
             me.respond(60, errMsg, cb, false);
-        } else if (data.code == 0 && data.data != null) {
+        } else if (data.e == 0 && data.d != null) {
             try {
                 JSONObject json = new JSONObject();
-                json.put("orderString", ((OrderInfo) data.data).orderString);
+                json.put("orderString", ((OrderInfo) data.d).orderString);
                 me.bridge.aliPay(json, cb);
             } catch (Exception ex) {
                 Toast.makeText(upd, "System Error", Toast.LENGTH_LONG).show();
@@ -125,8 +125,8 @@ public final class ActionCallback implements LoadCallback, PayContext.PayListene
             }
         } else {
             // Any other code shows and returns the server message as-is.
-            Toast.makeText(upd, data.message, Toast.LENGTH_LONG).show();
-            me.respond(60, data.message, cb, false);
+            Toast.makeText(upd, data.m, Toast.LENGTH_LONG).show();
+            me.respond(60, data.m, cb, false);
         }
     }
 

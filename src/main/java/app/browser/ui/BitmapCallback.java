@@ -2,19 +2,14 @@ package app.browser.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.Toast;
 
 import app.share.LoadingDialog;
 import com.x6v8.xinyuan.R;
 
 // jpg 图片 回调
-public final class BitmapCallback implements d5.d_2 {
+public final class BitmapCallback {
 
-	/**
-	 * The fields are typed Object because ʼ casts the same four slots to other types than onBitmap
-	 * does, so constructor arguments must match the path that will run.
-	 */
 	public final Object owner;
 	public final Object dialog;
 	public final Object context;
@@ -46,13 +41,5 @@ public final class BitmapCallback implements d5.d_2 {
 			lin.decodeQrCode(bmp, dialog);
 		}
 		return null;
-	}
-
-	@Override
-	public void ʼ(Exception e) {
-		e5.s_2 dis = (e5.s_2)this.owner;
-		e5.i.a_2 request = (e5.i.a_2)this.dialog;
-		Uri uri = (Uri)this.context;
-		dis.י(request, uri, this.action, false, request.ʽ).ʿ(e, null);
 	}
 }

@@ -3,7 +3,7 @@ package app.browser.ui;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 
-import share.TitleBarBridge;
+import app.share.WebBridge;
 import widget.Clickable;
 import widget.PasswordField;
 
@@ -27,7 +27,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         // matching target class.
         switch (this.type) {
             case 0: //长按计时的点击处理
-                LongPressTimer timer = (LongPressTimer) this.target;
+                CountdownTask timer = (CountdownTask) this.target;
                 if (!(timer.callback == null)) {
                     timer.callback.showDialogFragment();
                     // The timer is cancelled after the dialog is shown and nulled so a later click
@@ -61,10 +61,10 @@ public final class ClickDispatcher implements View.OnClickListener {
             // Every type other than 0, 1 and 2 lands here; the clicked view's tag is sent to the
             // page as "name".
             default: //标题栏按钮的点击回调
-                TitleBarBridge bridge = (TitleBarBridge) this.target;
+                WebBridge bridge = (WebBridge) this.target;
                 HashMap event = new HashMap(2);
                 event.put("name", v.getTag());
-                TitleBarBridge.callJs("onTitleBarButtonClick", bridge.webView, event, bridge.callbackId);
+                WebBridge.dispatch("onTitleBarButtonClick", bridge.target, event, bridge.callbackId);
                 break;
         }
     }

@@ -6,12 +6,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
-import app.config.AppConfig;
+import model.AppConfig;
 import app.dispatch.DispatchCallback;
 import app.share.DownloadHelper;
 import app.share.LoadingDialog;
 import app.share.ShareHelper;
-import app.web.BitmapLoader;
+import web.BitmapLoader;
 import com.lt.app.App;
 import com.lt.app.AppUtils;
 import com.lt.app.AppUtils2;
@@ -168,10 +168,8 @@ public final class ContextMenuAction implements Runnable {
 				}
 				break;
 			}
-			default: {
-				((com.google.android.material.datepicker.i)this.target).ʻˆ.ʻˑ(this.position);
+			default:
 				break;
-			}
 		}
 	}
 }

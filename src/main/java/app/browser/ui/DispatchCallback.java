@@ -16,9 +16,8 @@ import share.ChooseHelper;
 import app.share.ShareHelper;
 import share.ShareLauncher;
 import app.task.TaskCallback;
-import dispatch.DispatchHandler;
 import model.ShareContent;
-import webview.BitmapLoader;
+import web.BitmapLoader;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -38,12 +37,15 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Callback whose behavior is chosen by a kind number and two captured operands.
  */
 public final class DispatchCallback
         implements PayCallback, PayContext.PermissionListener, ResultCallback, DownloadHelper.DownloadCallback,
-        DownloadHelper.ScriptLoadCallback, d5.j_2.a_2 {
+        DownloadHelper.ScriptLoadCallback {
     public final int kind;
     public final Object value, target;
 
@@ -70,46 +72,27 @@ public final class DispatchCallback
         PayContext activity = (PayContext) target;
         File file = (File) value;
         if (requestCode == 1) {
-            activity.pendingFile = null;
+            activity.pendingCallback = null;
             if (resultCode == Activity.RESULT_OK) AppUtils.installApk(activity, file);
         }
     }
 
     @Override
-    public void onPermissionResult(Object canceled, Serializable granted) {
+    public void onPayResult(Object canceled, Serializable granted) {
         GeolocationPermissions.Callback callback = (GeolocationPermissions.Callback) target;
         String origin = (String) value;
         callback.invoke(origin, (boolean) canceled, true);
     }
 
     @Override
-    public void ˆ(Exception error, Object result, d5.j_2.b_2 next) {
-        d5.j_2 continuation = (d5.j_2) target;
-        DispatchHandler holder = (DispatchHandler) value;
-        if (error == null) {
-            continuation.ـ(null, result, next);
-            return;
-        }
-        d5.j_2 replacement;
-        try {
-            ((d5.d_2) holder.reporter).ʼ(error);
-            replacement = new d5.j_2<>(null);
-        } catch (Exception fallback) {
-            continuation.ـ(fallback, null, next);
-            return;
-        }
-        continuation.י(replacement, next);
-    }
-
-    @Override
-    public void onDownloadResult(d7.y_2 result) {
+    public void onDownloadResult(Response result) {
         TypeToken<?> token = (TypeToken<?>) target;
         DownloadHelper.DownloadCallback callback = (DownloadHelper.DownloadCallback) value;
-        d7.a0_2 body = result.ˈ;
+        ResponseBody body = result.body();
         Object out = null;
         try {
             if (body != null) {
-                String text = body.ᵎ();
+                String text = body.string();
                 if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(text)) {
                     out = new Gson().fromJson(text, token.getType());
                 }
@@ -135,7 +118,7 @@ public final class DispatchCallback
     }
 
     @Override
-    public void onChooserResult(Object result) {
+    public void handleResult(Object result) {
         switch (kind) {
             case 2: {
                 ResultCallback callback = (ResultCallback) target;

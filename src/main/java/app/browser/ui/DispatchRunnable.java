@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import app.dialog.ProgressDialog;
 import app.share.WebActivityHandler;
-import webview.BitmapLoader;
+import web.BitmapLoader;
 import webview.WebRequest;
 
 import com.lt.app.WebActivity;
@@ -49,34 +50,23 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
 
-            case 3: {
-                h.j_2.c_2 token = (h.j_2.c_2) first;
-                Runnable action = (Runnable) second;
-                try {
-                    action.run();
-                } finally {
-                    token.ʻ();
-                }
-                break;
-            }
-
             default: {
                 WebActivityHandler handler = (WebActivityHandler) first;
                 Activity activity = (Activity) second;
-                g2.f_2.b_2 builder = new g2.f_2.b_2(activity);
-                builder.ʼ = activity.getText(R.string.newUpdateAvailable);
-                builder.ˎ = handler.message;
-                builder.ⁱ = false;
-                builder.ﹳ = false;
-                builder.ˏ = activity.getText(R.string.update_now);
-                builder.ᵎ = new ResultHandler(handler, 8, activity);
+                ProgressDialog.ProgressDialogBuilder builder = new ProgressDialog.ProgressDialogBuilder(activity);
+                builder.title = activity.getText(R.string.newUpdateAvailable);
+                builder.content = handler.message;
+                builder.cancelable = false;
+                builder.cancelOnTouchOutside = false;
+                builder.positiveText = activity.getText(R.string.update_now);
+                builder.onPositive = new ResultHandler(handler, 8, activity);
                 if (handler.finishAfter) {
-                    builder.ʻ(R.string.act_exit);
-                    builder.ᵔ = new com.google.gson.internal.a_2(15);
+                    builder.negativeText(R.string.act_exit);
+                    builder.onNegative = ((WebActivity) activity)::exitApp;
                 } else {
-                    builder.ʻ(R.string.update_later);
+                    builder.negativeText(R.string.update_later);
                 }
-                builder.ʽ();
+                builder.build();
                 break;
             }
         }

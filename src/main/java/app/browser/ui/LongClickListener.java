@@ -14,16 +14,16 @@ import android.widget.Toast;
 import com.lt.app.App;
 import com.lt.app.AppUtils;
 import com.lt.app.AppUtils2;
-import com.lt.app.PageActivity;
+import com.lt.plugin.PayContext;
 import com.lt.plugin.Tools;
 import com.x6v8.xinyuan.R;
 
-import config.AppConfig;
+import model.AppConfig;
 import dialog.ChoiceDialog;
 import dialog.ShowDialogTask;
 import app.dispatch.DispatchCallback;
-import pages.FragmentHelper;
-import pages.PageHelper;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import app.share.LoadingDialog;
 import app.task.TaskCallback;
 import web.BitmapLoader;
@@ -99,45 +99,45 @@ public final class LongClickListener implements ChoiceDialog.ChoiceListener {
             listener.linkUrl = linkUrl;
             listener.imageSrc = imageSrc;
             listener.linkTitle = linkTitle;
-            PageActivity page = (PageActivity) listener.view.getContext();
+            PayContext page = (PayContext) listener.view.getContext();
             {
                 ArrayList styleList = new ArrayList(5);
                 // Cleared on every call so ids from an earlier press never line up with the new
                 // titles.
                 list.clear();
                 if (capture) {
-                    styleList.add(App.getString(R.string.long_click_capture));
+                    styleList.add(App.getResString(R.string.long_click_capture));
                     list.add(R.string.long_click_capture);
                 }
                 if (!TextUtils.isEmpty(linkUrl)) {
                     // Opening and copying the link share the canOpenUrl flag.
                     if (listener.canOpenUrl) {
-                        styleList.add(App.getString(R.string.long_click_url_browser));
+                        styleList.add(App.getResString(R.string.long_click_url_browser));
                         list.add(R.string.long_click_url_browser);
-                        styleList.add(App.getString(R.string.long_click_url_copy));
+                        styleList.add(App.getResString(R.string.long_click_url_copy));
                         list.add(R.string.long_click_url_copy);
                     }
 
                     if (listener.canShareLink) {
-                        styleList.add(App.getString(R.string.long_click_share_link));
+                        styleList.add(App.getResString(R.string.long_click_share_link));
                         list.add(R.string.long_click_share_link);
                     }
                 }
                 if (!TextUtils.isEmpty(imageSrc)) {
                     if (listener.canSave) {
-                        styleList.add(App.getString(R.string.long_click_save));
+                        styleList.add(App.getResString(R.string.long_click_save));
                         list.add(R.string.long_click_save);
                     }
                     if (listener.canCopy) {
-                        styleList.add(App.getString(R.string.long_click_copy));
+                        styleList.add(App.getResString(R.string.long_click_copy));
                         list.add(R.string.long_click_copy);
                     }
                     if (listener.canShareImage) {
-                        styleList.add(App.getString(R.string.long_click_share_image));
+                        styleList.add(App.getResString(R.string.long_click_share_image));
                         list.add(R.string.long_click_share_image);
                     }
                     if (listener.canScanQr) {
-                        styleList.add(App.getString(R.string.long_click_qr));
+                        styleList.add(App.getResString(R.string.long_click_qr));
                         list.add(R.string.long_click_qr);
                     }
                 }
@@ -148,18 +148,18 @@ public final class LongClickListener implements ChoiceDialog.ChoiceListener {
                 }
                 String[] selects = new String[styleList.size()];
                 styleList.toArray(selects);
-                PageHelper pageHelper = page.getHelper();
+                FragmentManager pageHelper = page.getSupportFragmentManager();
                 String cancel = page.getString(R.string.cancel);
                 String fragment = ChoiceDialog.class.getName();
                 Bundle pageParam = new Bundle();
                 pageParam.putString("cancel_button_title", cancel);
                 pageParam.putStringArray("other_button_titles", selects);
                 pageParam.putBoolean("cancelable_ontouchoutside", true);
-                ChoiceDialog dialog = (ChoiceDialog) FragmentHelper.instantiate(page, fragment, pageParam);
+                ChoiceDialog dialog = (ChoiceDialog) Fragment.instantiate(page, fragment, pageParam);
                 dialog.owner = listener;
                 // The pending flag is cleared before posting, so the show task is posted at most
                 // once per dialog.
-                if (dialog.pending && !pageHelper.attached) {
+                if (dialog.pending && !pageHelper.isDestroyed()) {
                     dialog.pending = false;
                     new Handler().post(new ShowDialogTask(dialog, pageHelper));
                 }

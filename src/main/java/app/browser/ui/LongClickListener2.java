@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import app.web.BitmapLoader;
+import web.BitmapLoader;
 
 // 长按弹框菜单
 public final class LongClickListener2 implements View.OnLongClickListener {

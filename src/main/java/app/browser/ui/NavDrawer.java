@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import com.koushikdutta.ion.Ion;
 import com.lt.app.App;
 import com.lt.app.AppUtils2;
 import com.lt.plugin.Tools;
@@ -22,7 +23,7 @@ import com.x6v8.xinyuan.R;
 
 import app.config.DrawerConfig;
 import app.config.MenuEntry;
-import app.web.BitmapLoader;
+import web.BitmapLoader;
 
 /**
  * Builds the start-side navigation drawer from DrawerConfig: an optional header, one item per
@@ -45,10 +46,10 @@ public final class NavDrawer implements View.OnClickListener {
 		this.config = config;
 
 		navView = (NavigationView)View.inflate(webView.getContext(), R.layout.drawer_nav, null);
-		DrawerLayout.e_2 p = new DrawerLayout.e_2(-2);
+		DrawerLayout.LayoutParams p = new DrawerLayout.LayoutParams(-2, -1);
 		// 8388611 is Gravity.START, so closeDrawer and openDrawer find this view when they look up
 		// the start-edge drawer.
-		p.ʻ = 8388611;
+		p.gravity = 8388611;
 		drawer.addView(navView, p);
 		navView.setNavigationItemSelectedListener(new NavItemListener(this));
 		
@@ -59,17 +60,14 @@ public final class NavDrawer implements View.OnClickListener {
 		navView.setItemIconTintList(ColorStateList.valueOf(Color.parseColor(config.ci)));
 
 		if (config.isEnabled(0)) {
-			i4.h_2 headerViews = navView.ˊ;
-			View header = headerViews.ˆ.inflate(R.layout.drawer_nav_header, headerViews.ʼ, false);
-			headerViews.ʼ.addView(header);
 			// Once the custom header is added, the top padding is cleared and the bottom padding
 			// is kept.
-			headerViews.ʻ.setPadding(0, 0, 0, headerViews.ʻ.getPaddingBottom());
+			View header = navView.inflateHeaderView(R.layout.drawer_nav_header);
 
 			if (config.isEnabled(1)) {
 				ImageView bg = (ImageView)header.findViewById(R.id.header_bg);
 				bg.setVisibility(View.VISIBLE);
-				n5.k_2.ʼ(bg).ʾ(config.hi);
+				Ion.with(bg).load(config.hi);
 			}
 			else {
 				header.setBackgroundColor(Color.parseColor(config.hc));
@@ -89,34 +87,9 @@ public final class NavDrawer implements View.OnClickListener {
 				// to tell items apart.
 				final MenuItem mi = menu.add(Menu.FIRST, idx++, Menu.NONE, item.n);
 				// load the menu item icon
-				n5.z_2 request = n5.k_2.ʽ(webView.getContext());
-				request.ˆ("GET", item.i);
-				n5.l_2 bitmapRequest = new n5.o_2(request);
-				d5.j_2 icon;
-				// The icon result comes from one of three paths: a fixed result, one filled at
-				// once from a cached bitmap, or a pending one completed asynchronously. The
-				// callback below is attached in every case.
-				if (bitmapRequest.ʻ.ʿ == null) {
-					icon = n5.l_2.ʾ;
-				}
-				else {
-					n5.d_2 fetcher = bitmapRequest.ʼ(0, 0);
-					if (fetcher.ʽ != null) {
-						icon = new d5.j_2<>();
-						p5.b_2 cached = fetcher.ʽ;
-						icon.ـ(cached.ˈ, cached.ˆ, null);
-					}
-					else {
-						n5.g_2.c_2 contextRef = bitmapRequest.ʻ.ʼ;
-						n5.e_2 pending = new n5.e_2();
-						pending.ˊ = contextRef;
-						b5.g_2.ʿ(n5.k_2.ˏ, new h.e_2(bitmapRequest, fetcher, pending, 1));
-						icon = pending;
-					}
-				}
 				// The callback keeps the MenuItem so it can set the icon when loading finishes,
 				// which may be after the constructor returns.
-				icon.ˏ(new MenuIconCallback(this, mi));
+				Ion.with(webView.getContext()).load("GET", item.i).asBitmap().setCallback(new MenuIconCallback(this, mi));
 			}
 		}
 
@@ -154,13 +127,8 @@ public final class NavDrawer implements View.OnClickListener {
 	 * Returns true only if a start drawer exists and is open; it then starts an animated close.
 	 */
 	public final boolean closeDrawer() {
-		View nav = drawer.ʾ(Gravity.START);
-		if (nav != null && DrawerLayout.ˎ(nav)) {
-			View drawerView = drawer.ʾ(Gravity.START);
-			if (drawerView == null) {
-				throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.ˉ(Gravity.START));
-			}
-			drawer.ʼ(drawerView, true);
+		if (drawer.isDrawerOpen(Gravity.START)) {
+			drawer.closeDrawer(Gravity.START);
 			return true;
 		}
 		return false;
@@ -193,15 +161,10 @@ public final class NavDrawer implements View.OnClickListener {
 	}
 
 	public final void openDrawer() {
-		View nav = drawer.ʾ(Gravity.START);
 		// Opens only when the start drawer is absent or closed. Throws IllegalArgumentException if
 		// the layout has no start drawer.
-		if (nav == null || !DrawerLayout.ˎ(nav)) {
-			View drawerView = drawer.ʾ(Gravity.START);
-			if (drawerView == null) {
-				throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.ˉ(Gravity.START));
-			}
-			drawer.ˑ(drawerView);
+		if (!drawer.isDrawerOpen(Gravity.START)) {
+			drawer.openDrawer(Gravity.START);
 		}
 	}
 }

@@ -12,14 +12,14 @@ import com.lt.plugin.PayContext;
 import com.lt.plugin.PluginConfig;
 import com.x6v8.xinyuan.R;
 
-import common.StringTools;
+import app.dispatch.DispatchFactory;
 import dispatch.MessageHandler;
 import app.share.JsResponder;
 import app.share.LoadingDialog;
 import helper.PageOptions;
-import host.HostActivity;
 import model.AppConfig;
 import model.PopupConfig;
+import popup.FullscreenPopup;
 import refresh.RefreshLayout;
 import state.PageState;
 import app.task.TaskCallback;
@@ -35,7 +35,9 @@ public final class PluginPage {
     public final View contentView;
     public PayContext payContext;
     public boolean refreshEnabled;
-    public PageState pageState;
+    public PageState pageConfig;
+    public Callback callback;
+    public FullscreenPopup fullscreen;
     public AppConfig config;
     public final BitmapLoader webView;
 
@@ -52,11 +54,15 @@ public final class PluginPage {
     public final void load(AppConfig config, boolean refresh, PageOptions opts) {
         this.config = config;
         this.refreshEnabled = refresh;
+        this.pageConfig = new PageState(config);
+        if (callback != null) {
+            callback.onWebViewCreated(webView);
+        }
         final App app = App.instance;
         String baseFile = app.baseDir;
         if (refresh) {
             // With refresh on, "/YM-RT/" is appended to the base directory before filtering.
-            baseFile = StringTools.appendBoth(new StringBuilder(), baseFile, "/" + "YM-RT" + "/");
+            baseFile = DispatchFactory.appendBoth(new StringBuilder(), baseFile, "/" + "YM-RT" + "/");
         }
         // A null base directory becomes an empty string, so the filter below always has input.
         if (baseFile == null) {
@@ -138,7 +144,7 @@ public final class PluginPage {
 
     public PluginPage(PluginConfig cfg) {
         this.pluginConfig = cfg;
-        final HostActivity activity = this.pluginConfig.activity;
+        final PayContext activity = this.pluginConfig.activity;
         webView = AppUtils2.createWebView(activity);
         // -1 is MATCH_PARENT for both width and height.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);

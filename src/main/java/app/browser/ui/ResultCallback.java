@@ -17,16 +17,14 @@ import com.lt.plugin.PluginConfig;
 import com.lt.plugin.Task;
 import com.lt.plugin.Tools;
 import com.lt.plugin.ValueListener;
-import http.HttpBody;
-import http.HttpResult;
-import js.JsCallContext;
-import pages.Host;
-import pages.Page;
+import androidx.fragment.app.FragmentManager;
+
+import bridge.JsCallContext;
 import popup.FullscreenPopup;
 import promise.Promise;
 import promise.PromiseListener;
 import promise.PromiseUtils;
-import share.CancelListener;
+import app.share.CancelListener;
 import app.share.JsResponder;
 import app.task.TaskCallback;
 
@@ -39,6 +37,9 @@ import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 多用途回调：文件选择结果、错误、JS 响应、全屏视图与下载响应
@@ -71,10 +72,10 @@ public final class ResultCallback implements ActivityResultHandler, PayContext.L
         ChooserCallback callback = (ChooserCallback) this.holder;
         PayContext context = (PayContext) this.view;
         Intent requestData = (Intent) this.callback;
-        // Every other request code is ignored. pendingUpload is cleared before any result
+        // Every other request code is ignored. pendingCallback is cleared before any result
         // handling.
         if (requestCode == 5173) {//文件选择的请求码
-            context.pendingUpload = null;
+            context.pendingCallback = null;
             if (resultCode != Activity.RESULT_OK) {
                 callback.deliver(null);
                 return;
@@ -171,13 +172,13 @@ public final class ResultCallback implements ActivityResultHandler, PayContext.L
         {
             PluginPage page = fsc.page;
             PluginConfig config = page.pluginConfig;
-            Host host = config.host;
+            PayContext host = config.host;
             // Without a host nothing is shown and the custom-view callback is not stored.
             if (host == null) return;
             FullscreenPopup window = new FullscreenPopup();
-            page.callback = window;
+            page.fullscreen = window;
             window.portrait = portrait;
-            Page hs = host.activePage();
+            FragmentManager hs = host.getSupportFragmentManager();
             if (hs != null) {
                 window.contentView = contentView;
                 window.show(hs, "fullscreen");//在活动页面上展示全屏窗口
@@ -188,14 +189,14 @@ public final class ResultCallback implements ActivityResultHandler, PayContext.L
     }
 
     @Override
-    public void onDownloadResponse(HttpResult response) {
+    public void onDownloadResponse(Response response) {
         TaskCallback callback = (TaskCallback) this.holder;
         File target = (File) this.view;
         CancelListener listener = (CancelListener) this.callback;
         Exception err = null;
         InputStream in = null;
         FileOutputStream out = null;
-        HttpBody body = response.body;
+        ResponseBody body = response.body();
         if (body == null) {
             Downloader.finish(callback, null, new Exception("failed response"));
         } else {

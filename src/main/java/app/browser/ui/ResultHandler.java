@@ -23,13 +23,13 @@ import async.Promise.Handler;
 import async.Promise.Settler;
 import async.Transformer;
 import common.DispatchCallback;
-import dialog.ProgressDialog.CancelListener;
+import app.dialog.ProgressDialog.CancelListener;
 import app.share.DownloadHelper;
 import app.share.DownloadHelper.PageTitle;
 import app.share.DownloadHelper.TitleConsumer;
 import helper.DownloadInfo;
 import helper.PermissionHost;
-import app.share.ShareOptions;
+import app.share.ShareHelper.ShareOptions;
 import app.share.UpdateDownloader;
 import app.share.WebActivityHandler;
 import web.BitmapLoader.BitmapListener;
@@ -52,7 +52,7 @@ public final class ResultHandler implements ResultCallback, Handler, BitmapListe
     }
 
     @Override
-    public void onDialogAction() {
+    public void onCancel() {
         switch (kind) {
             // Kind 5: first is a DownloadInfo and second the download URL.
             case 5: {
@@ -87,7 +87,7 @@ public final class ResultHandler implements ResultCallback, Handler, BitmapListe
                 params.params.handleResult(image);
             }
         } else {
-            Tools.saveBitmap(context, image, new SaveResultCallback(context, 6, params));
+            Tools.saveBitmap(context, image, new app.browser.ui.DispatchCallback(context, 6, params));
         }
     }
 
@@ -146,7 +146,7 @@ public final class ResultHandler implements ResultCallback, Handler, BitmapListe
     }
 
     @Override
-    public void onPermissionResult(Object result) {
+    public void handleResult(Object result) {
         PermissionRequest request = (PermissionRequest) this.first;
         String[] resources = (String[]) this.second;
         // result must be a non-null Boolean; null fails on unboxing.
@@ -185,10 +185,10 @@ public final class ResultHandler implements ResultCallback, Handler, BitmapListe
         IWeibo weibo = (IWeibo) this.second;
         PayContext context = (PayContext) downloadHelper.view.getContext();
         // The title is passed on only when non-empty. share runs in every case.
-        if (!TextUtils.isEmpty(title.text)) {
-            AppUtils2.handleTitle(title.text);
+        if (!TextUtils.isEmpty(title.title)) {
+            AppUtils2.handleTitle(title.title);
         }
-        if (!TextUtils.isEmpty(title.text)) {}
+        if (!TextUtils.isEmpty(title.title)) {}
         weibo.share();
     }
 }

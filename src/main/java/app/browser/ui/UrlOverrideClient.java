@@ -8,7 +8,7 @@ import android.webkit.WebResourceResponse;
 
 import share.UrlRule;
 import model.AppConfig;
-import webview.BitmapLoader;
+import web.BitmapLoader;
 import webview.PageClient;
 import webview.WebRequest;
 

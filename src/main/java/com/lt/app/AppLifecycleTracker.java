@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import a6.AppConfig;
+import model.AppConfig;
 import a6.SkipConfig;
 
 import com.lt.plugin.PayContext;

@@ -12,8 +12,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import loader.BitmapLoader;
-import config.RequestParams;
+import web.BitmapLoader;
+import model.RequestParams;
 import app.browser.ui.DispatchCallback;
 import app.share.TextResultHandler;
 import tasks.ScanTask;
@@ -262,6 +262,13 @@ public final class AppUtils {
             }
 
             scan.startScan();
+            // The scanner's result is read once its screen returns.
+            if (resultHandler != null) {
+                context.pendingCallback = (requestCode, resultCode, data) -> {
+                    context.pendingCallback = null;
+                    resultHandler.handleResult(scan.getResult());
+                };
+            }
         } else
             Tools.showToast(context, "", "scan");
     }

@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import app.dispatch.DispatchRunnable;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.lt.plugin.Tools;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ import app.share.StringResultHandler;
  * One class handles two jobs chosen by kind. Kind 0 scans a loaded bitmap, and any other value
  * finishes a written file.
  */
-public final class FileWriteCallback implements d5.f_2 {
+public final class FileWriteCallback implements FutureCallback {
     public final int kind;
     public final Context context;
     public final Object payload;
@@ -33,7 +34,7 @@ public final class FileWriteCallback implements d5.f_2 {
     }
 
     @Override
-    public final void ʻ(Exception error, Object data) {
+    public final void onCompleted(Exception error, Object data) {
         switch (kind) {
             case 0: {
                 Activity activity = (Activity) this.context;

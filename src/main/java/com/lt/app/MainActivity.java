@@ -3,7 +3,7 @@ package com.lt.app;
 import android.content.Intent;
 import android.os.Bundle;
 
-import a6.AppConfig;
+import model.AppConfig;
 
 import com.x6v8.xinyuan.R;
 

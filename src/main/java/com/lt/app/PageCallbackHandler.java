@@ -1,10 +1,12 @@
 package com.lt.app;
 
-import a5.BitmapLoader;
+import androidx.activity.result.ActivityResultCallback;
+
+import web.BitmapLoader;
 
 import com.lt.plugin.PayContext;
 
-public final class PageCallbackHandler implements BitmapLoader.LoadCallback, d.b_2 {
+public final class PageCallbackHandler implements BitmapLoader.LoadCallback, ActivityResultCallback {
     public final PayContext activity;
 
     public PageCallbackHandler(PayContext activity) {
@@ -12,12 +14,12 @@ public final class PageCallbackHandler implements BitmapLoader.LoadCallback, d.b
     }
 
     @Override
-    public void ʻ(Object data) {
+    public void onActivityResult(Object data) {
         // 返回结果无需处理
     }
 
     @Override
-    public void onFinished(Object webView, boolean allowed) {
+    public void onMenuResult(Object webView, boolean allowed) {
         // Only a refused result starts the scan. An allowed one does nothing here.
         if (!allowed) {
             AppUtils.startScan(this.activity, null, null);

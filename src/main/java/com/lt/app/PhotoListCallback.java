@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
-import config.AppConfig;
+import model.AppConfig;
 
 import com.lt.plugin.IPhotoView;
 import com.lt.plugin.PluginConstants;
@@ -51,7 +51,7 @@ public final class PhotoListCallback implements ValueCallback {
                         String shareText = json.optString("share_text");
                         IPhotoView photoView = (IPhotoView) PluginConstants.getPluginView("com.lt.plugin.photoview.PPhotoView");
                         if (photoView != null) {
-                            photoView.open();
+                            photoView.open(list, shareText);
                         } else {
                             AppUtils2.showMessage(context, R.string.no_plugin);
                         }

@@ -13,7 +13,7 @@ import com.lt.plugin.PayContext;
 import com.lt.plugin.ResultCallback;
 import com.lt.plugin.Tools;
 
-import g2.ProgressDialog;
+import app.dialog.ProgressDialog;
 
 import java.io.File;
 import java.io.Serializable;
@@ -24,7 +24,7 @@ import app.share.JsResponder;
 import app.share.LoadingDialog;
 import app.share.StringResultHandler;
 
-import z4.JsCallContext;
+import bridge.JsCallContext;
 
 /**
  * Shared callback. What first, second and third hold depends on kind and on which interface method
@@ -44,7 +44,7 @@ public final class PickerResultCallback implements ResultCallback, CacheCleaner.
     }
 
     @Override
-    public void onResult(Object data, Serializable extra) {
+    public void onPayResult(Object data, Serializable extra) {
         switch (kind) {
             // Kind 2 is a permission result for capture. A denial still calls deliver, with a null
             // intent.
@@ -95,7 +95,7 @@ public final class PickerResultCallback implements ResultCallback, CacheCleaner.
     }
 
     @Override
-    public void onChooserResult(Object data) {
+    public void handleResult(Object data) {
         // This method ignores kind. It hides the loading dialog on the UI thread and passes an
         // empty string instead of null.
         Activity activity = (Activity) this.first;

@@ -9,7 +9,9 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a5.BitmapLoader;
+import web.BitmapLoader;
+import androidx.appcompat.app.AppCompatActivity;
+
 import a6.NavigationBarConfig;
 import a6.PageConfig;
 import a6.PageModel;
@@ -26,6 +28,8 @@ import com.lt.plugin.Tools;
 import com.x6v8.xinyuan.R;
 
 import app.share.PresentHost;
+import model.AppConfig;
+import refresh.RefreshLayout;
 
 /**
  * Activity shown over another page, styled by a PageModel parsed from the "present_model" string
@@ -137,7 +141,7 @@ public class PresentActivity extends PayContext implements PresentHost, PluginPa
         // its height.
         if (!barConfig.hidden && barConfig.translucent) {
             // 透明状态栏时按钮下移状态栏高度
-            h.h_2 host = buttons.activity;
+            AppCompatActivity host = buttons.activity;
             // This uses the platform dimen when it exists. Otherwise it uses 24dp, which is 72px
             // at density 3.
             int identifier = host.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -173,10 +177,10 @@ public class PresentActivity extends PayContext implements PresentHost, PluginPa
         PluginConfig config = new PluginConfig(this, contentView);
         webHelper = new PluginPage(config);
         webHelper.callback = this;
-        String defaultUrl = App.defaultPage();
+        AppConfig defaultUrl = App.defaultPage();
         // The default page loads first, and the later loadUrl with pm.url then replaces it.
         webHelper.load(defaultUrl, false, null);
-        w1.e_2 refreshLayout = webHelper.refreshLayout;
+        RefreshLayout refreshLayout = webHelper.refreshLayout;
         if (refreshLayout != null) {
             refreshLayout.setEnabled(pm.page.enablePullRefresh);
         }

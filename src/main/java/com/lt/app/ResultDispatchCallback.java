@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import app.browser.ui.BitmapCallback;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.lt.plugin.PayCallback;
 
 import java.io.File;
@@ -12,7 +13,7 @@ import java.io.File;
  * Routes a completion by kind. Kind 0 goes to a bitmap callback, and anything else goes to a pay
  * callback with a file.
  */
-public final class ResultDispatchCallback implements d5.f_2 {
+public final class ResultDispatchCallback implements FutureCallback {
     public final int kind;
     public final Object target;
 
@@ -22,7 +23,7 @@ public final class ResultDispatchCallback implements d5.f_2 {
     }
 
     @Override
-    public final void ʻ(Exception error, Object data) {
+    public final void onCompleted(Exception error, Object data) {
         switch (kind) {
             case 0: {
                 BitmapCallback callback = (BitmapCallback) target;

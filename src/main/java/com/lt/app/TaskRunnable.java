@@ -2,14 +2,10 @@ package com.lt.app;
 
 import android.os.Handler;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.lt.plugin.topsnackbar.SnackbarHolder;
 import com.lt.plugin.topsnackbar.TSnackbar;
 
-import pages.Manager;
-import pages.Transaction;
-
-import requests.PendingRequest;
+import dialog.ChoiceDialog;
 
 import app.share.LoadingDialog;
 
@@ -40,11 +36,9 @@ public final class TaskRunnable implements Runnable {
                 sh.snackbar.display();
                 break;
             case 2:
-                PendingRequest pr = (PendingRequest) taskArg;
-                pr.manager.commit(pr.manager.new Entry(-1, 0), false);
-                Transaction transaction = new Transaction(pr.manager);
-                transaction.remove(pr);
-                transaction.commit(true);
+                ChoiceDialog pr = (ChoiceDialog) taskArg;
+                pr.manager.popBackStack();
+                pr.manager.beginTransaction().remove(pr).commitAllowingStateLoss();
                 break;
             case 3:
                 OperationsScheduler s = (OperationsScheduler) taskArg;
@@ -58,10 +52,7 @@ public final class TaskRunnable implements Runnable {
                     }
                 } while (true);
             default:
-                // Every id other than 0 to 3 lands here and needs a BaseTransientBottomBar
-                // argument.
-                BaseTransientBottomBar b =  (BaseTransientBottomBar) taskArg;
-                b.ʻ();
+                break;
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import a5.BitmapLoader;
+import web.BitmapLoader;
 
 import com.lt.plugin.PayContext;
 
@@ -49,7 +49,7 @@ public class ThemedWebActivity extends PayContext {
             if (content instanceof FrameLayout) {
                 FrameLayout layout = (FrameLayout) content;
                 View rootView = layout.getChildAt(0);
-                helper.rootView = rootView;
+                helper.root = rootView;
                 if (rootView != null) {
                     SoftKeyboardListener listener = new SoftKeyboardListener(helper);
                     rootView.getViewTreeObserver().addOnGlobalLayoutListener(listener);

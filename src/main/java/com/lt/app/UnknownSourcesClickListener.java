@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.browser.ui.WebBridge;
+import app.browser.ui.DispatchCallback;
 
 import com.lt.plugin.PayContext;
 
@@ -32,7 +32,7 @@ public final class UnknownSourcesClickListener implements DialogInterface.OnClic
         // file. Other contexts get no result.
         if (context instanceof PayContext) {
             PayContext ctx = (PayContext) context;
-            ctx.pendingCallback = new WebBridge(ctx, 1, this.apkFile);
+            ctx.pendingCallback = new DispatchCallback(ctx, 1, this.apkFile);
             ctx.startActivityForResult(intent, 1);
         } else {
             context.startActivity(intent);

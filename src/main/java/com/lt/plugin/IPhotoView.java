@@ -12,4 +12,6 @@ public interface IPhotoView extends PluginApi {
     }
 
     void open();
+
+    void open(java.util.List<PhotoInfo> photos, String shareText);
 }

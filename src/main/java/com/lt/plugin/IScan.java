@@ -9,4 +9,9 @@ public interface IScan extends PluginApi {
 	 * No callback is declared, so this getter is the only way to get the result.
 	 */
 	String getResult();
+
+	/**
+	 * Reads the QR code in the bitmap, null when there is none.
+	 */
+	String decode(android.graphics.Bitmap bitmap);
 }

@@ -15,6 +15,15 @@ public interface IWx extends PluginApi {
     void shareImage();
 
     void pay();
+
+    void share();
+
+    /**
+     * The result comes as callback.onError(code, auth code or message, silent); 0 is success.
+     */
+    void login(PayContext context, ErrorCallback callback);
+
+    void pay(org.json.JSONObject order, PayContext context, ErrorCallback callback);
     void registerApp();
 
     /**

@@ -1,0 +1,7 @@
+package app.share;
+
+/**
+ * Extra features a web screen may add.
+ */
+public class ExtraHelper {
+}

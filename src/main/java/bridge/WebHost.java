@@ -1,0 +1,10 @@
+package bridge;
+
+import webview.PageClient;
+
+/**
+ * The web view as its clients see it.
+ */
+public interface WebHost {
+    PageClient getPageClient();
+}

@@ -1,0 +1,7 @@
+package chooser;
+
+/**
+ * What opens the file chooser for a page.
+ */
+public abstract class ChooserBase {
+}

@@ -1,0 +1,114 @@
+package com.lt.app;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.lt.plugin.PluginConfig;
+import com.x6v8.xinyuan.R;
+
+import app.browser.ui.MenuClickListener;
+import app.browser.ui.NavDrawer;
+import app.browser.ui.PluginPage;
+import app.share.WebActivityHandler;
+import model.AppConfig;
+import web.BitmapLoader;
+
+/**
+ * The main browser screen: the configured site in a web view, with its title bar and drawer.
+ */
+public class WebActivity extends ThemedWebActivity implements App.ConfigHandler {
+    public PluginPage page;
+    public BitmapLoader webView;
+    public NavDrawer navDrawer;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web);
+        AppConfig config = App.getConfig();
+        PluginConfig pluginConfig = new PluginConfig(this, (ViewGroup) findViewById(R.id.content));
+        pluginConfig.progressBar = (ProgressBar) findViewById(R.id.progress);
+        page = new PluginPage(pluginConfig);
+        page.load(config, false, null);
+        webView = page.webView;
+        ImageView menu = findViewById(R.id.menu);
+        menu.setOnClickListener(new MenuClickListener(webView, config, menu, this));
+        if (config.drawer != null) {
+            navDrawer = new NavDrawer((DrawerLayout) findViewById(R.id.drawer), webView, config.drawer);
+        }
+        Uri data = getIntent().getData();
+        loadPage(data != null ? data.toString() : config.homeUrl, false);
+        checkUpdate(config);
+        SkipChecker.check(this, config, false);
+        App.getInstance().refresh(this, false, false);
+    }
+
+    @Override
+    public View getContentView() {
+        return webView;
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.getData() != null) {
+            loadPage(intent.getData().toString(), false);
+        }
+    }
+
+    /**
+     * Loads the url here; clearHistory forgets the pages before it.
+     */
+    public void loadPage(String url, boolean clearHistory) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        webView.loadUrl(url, null);
+        if (clearHistory) {
+            webView.clearHistory();
+        }
+    }
+
+    public void exitApp() {
+        finishAffinity();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (navDrawer != null && navDrawer.closeDrawer()) {
+            return;
+        }
+        if (webView.canGoBack()) {
+            webView.goBack();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onConfig(AppConfig config) {
+        checkUpdate(config);
+    }
+
+    @Override
+    public void onFallback(AppConfig current) {
+    }
+
+    /**
+     * Offers the update when the config announces a newer version than this one.
+     */
+    public void checkUpdate(AppConfig config) {
+        if (config != null && config.up_ver > App.getInstance().version && !TextUtils.isEmpty(config.up_url)) {
+            new WebActivityHandler(this, config.up_msg, config.up_url, config.up_force).sendEmptyMessage(0);
+        }
+    }
+}

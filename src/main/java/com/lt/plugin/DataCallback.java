@@ -1,0 +1,5 @@
+package com.lt.plugin;
+
+public interface DataCallback {
+    void onData(Object data);
+}

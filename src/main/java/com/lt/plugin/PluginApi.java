@@ -1,0 +1,7 @@
+package com.lt.plugin;
+
+/**
+ * Marker of every plugin interface.
+ */
+public interface PluginApi {
+}

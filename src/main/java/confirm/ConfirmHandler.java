@@ -1,0 +1,8 @@
+package confirm;
+
+/**
+ * Completes a page's dialog: true for OK.
+ */
+public interface ConfirmHandler {
+    void complete(boolean ok);
+}

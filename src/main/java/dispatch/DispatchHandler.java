@@ -1,0 +1,9 @@
+package dispatch;
+
+import confirm.ConfirmHandler;
+
+/**
+ * Completes a page's dialog when it goes away.
+ */
+public interface DispatchHandler extends ConfirmHandler {
+}

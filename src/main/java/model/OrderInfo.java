@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * An Alipay order.
+ */
+public class OrderInfo {
+    public String orderString;
+}

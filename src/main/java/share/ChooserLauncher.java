@@ -1,0 +1,47 @@
+package share;
+
+import android.Manifest;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import com.lt.app.PickerResultCallback;
+import com.lt.plugin.CaptureRequest;
+import com.lt.plugin.ChooserCallback;
+import com.lt.plugin.PayContext;
+
+import java.util.ArrayList;
+
+import app.browser.ui.ResultCallback;
+
+/**
+ * Opens the picker for a page's file input. The mask denies captures: 1 any capture, 2 a photo,
+ * 4 a recording, 8 a video. A page that asks for capture gets the camera directly.
+ */
+public final class ChooserLauncher {
+
+    public static void launch(PayContext host, int denyMask, Intent intent, ChooserCallback callback) {
+        String type = intent.getType() == null ? "" : intent.getType();
+        boolean photo = (denyMask & 3) == 0;
+        if (photo && intent.getBooleanExtra("k_is_capture_enabled", false) && (type.isEmpty() || type.contains("image") || type.contains("*"))) {
+            host.requestPermission(new String[]{Manifest.permission.CAMERA},
+                    new PickerResultCallback(new CaptureRequest(callback), CaptureRequest.Type.Photo, host, 2));
+            return;
+        }
+        ArrayList<Intent> captures = new ArrayList<>(3);
+        if ((denyMask & 1) == 0) {
+            if ((denyMask & 2) == 0 && (type.isEmpty() || type.contains("image") || type.contains("*"))) {
+                captures.add(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+            }
+            if ((denyMask & 8) == 0 && type.contains("video")) {
+                captures.add(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
+            }
+            if ((denyMask & 4) == 0 && type.contains("audio")) {
+                captures.add(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION));
+            }
+        }
+        Intent chooser = Intent.createChooser(intent, null);
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, captures.toArray(new Intent[0]));
+        host.pendingCallback = new ResultCallback(callback, host, chooser);
+        host.startActivityForResult(chooser, 5173);
+    }
+}

@@ -1,0 +1,7 @@
+package webview;
+
+/**
+ * Something a dialog completes.
+ */
+public class PromptHolder {
+}

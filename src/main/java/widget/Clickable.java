@@ -1,0 +1,8 @@
+package widget;
+
+/**
+ * Work a click starts.
+ */
+public interface Clickable {
+    void run();
+}

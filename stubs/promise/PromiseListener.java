@@ -1,0 +1,6 @@
+// Stand-in for AndroidAsync's FailCallback.
+package promise;
+
+public interface PromiseListener {
+    void onError(Exception e);
+}
