@@ -23,6 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.ion.Ion;
 import com.lt.app.ActivityResultListener;
@@ -373,14 +375,21 @@ public class JsResponder {
          * Sends a request: url, method, params, headers, body, dataType, indicator.
          */
         public void request(JSONObject args, JsCallContext context) {
-            FileChooserHandler.start(activity(), false, new Gson().fromJson(args.toString(), RequestOptions.class), context);
+            FileChooserHandler.start(activity(), false, options(args), context);
         }
 
         /**
          * Lets the user choose a file and uploads it as name, with the request's other options.
          */
         public void upload(JSONObject args, JsCallContext context) {
-            FileChooserHandler.start(activity(), true, new Gson().fromJson(args.toString(), RequestOptions.class), context);
+            FileChooserHandler.start(activity(), true, options(args), context);
+        }
+
+        /**
+         * Numbers in params and headers keep the page's text: 1 is sent as "1", not "1.0".
+         */
+        private RequestOptions options(JSONObject args) {
+            return new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create().fromJson(args.toString(), RequestOptions.class);
         }
 
         /**
@@ -414,7 +423,7 @@ public class JsResponder {
                 noPlugin(context);
                 return;
             }
-            wx.pay(args, activity(), new PayListener(this, context));
+            wx.pay(args, activity(), new ResultCallback(this, context));
         }
 
         /**
@@ -426,7 +435,7 @@ public class JsResponder {
                 noPlugin(context);
                 return;
             }
-            alipay.pay(args, activity(), new PayListener(this, context));
+            alipay.pay(args, activity(), new ResultCallback(this, context));
         }
 
         /**

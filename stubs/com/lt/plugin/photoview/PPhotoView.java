@@ -1,4 +1,4 @@
-// Stand-in for the photo viewer plugin: it keeps the photos it is asked to show.
+// Stand-in for the photo viewer plugin: it keeps the photos it is asked to show; with absent set it is not there (getPluginView gives null).
 package com.lt.plugin.photoview;
 
 import com.lt.plugin.IPhotoView;
@@ -9,6 +9,11 @@ import java.util.List;
 public class PPhotoView implements IPhotoView {
     public static final List<String> shown = new ArrayList<>();
     public static String shareText;
+    public static boolean absent;
+
+    public PPhotoView() {
+        if (absent) throw new IllegalStateException("not installed");
+    }
 
     @Override
     public void open() {
