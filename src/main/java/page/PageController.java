@@ -40,7 +40,11 @@ public class PageController implements DialogInterface.OnDismissListener {
     }
 
     public void show() {
-        ViewGroup root = activity.findViewById(android.R.id.content);
+        // In R.id.container, where present, so the overlay that follows goes on top of it.
+        ViewGroup root = activity.findViewById(R.id.container);
+        if (root == null) {
+            root = activity.findViewById(android.R.id.content);
+        }
         splash = new FrameLayout(activity);
         splash.setId(R.id.splash);
         splash.setBackgroundColor(Color.WHITE);
@@ -63,8 +67,11 @@ public class PageController implements DialogInterface.OnDismissListener {
         countdown.start();
     }
 
+    /**
+     * Null when the activity is finishing or has no R.id.container for the overlay.
+     */
     public Context getHostContext() {
-        return activity.isFinishing() ? null : activity;
+        return activity.isFinishing() || activity.findViewById(R.id.container) == null ? null : activity;
     }
 
     public Context getContext() {

@@ -2,6 +2,7 @@ package app.browser.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -15,8 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 public final class CircleProgressView extends AppCompatTextView {
 
     /**
-     * arcBounds, bounds and paint are never assigned here; they must be set before the first draw,
-     * because onDraw uses them without null checks.
+     * arcBounds, bounds and paint are made in the constructor; onDraw uses them without null checks.
      */
     public RectF arcBounds;
     public Rect bounds;
@@ -90,5 +90,12 @@ public final class CircleProgressView extends AppCompatTextView {
 
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        bounds = new Rect();
+        arcBounds = new RectF();
+        paint = new Paint();
+        textColor = ringColor = Color.WHITE;
+        progressColor = Color.RED;
+        fillColor = 0x80000000;
+        label = "";
     }
 }

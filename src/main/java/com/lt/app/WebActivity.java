@@ -28,6 +28,10 @@ public class WebActivity extends ThemedWebActivity implements App.ConfigHandler 
     public PluginPage page;
     public BitmapLoader webView;
     public NavDrawer navDrawer;
+    /**
+     * The newest version offered so far, so the downloaded config does not offer it again.
+     */
+    public int offeredVersion;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -107,7 +111,8 @@ public class WebActivity extends ThemedWebActivity implements App.ConfigHandler 
      * Offers the update when the config announces a newer version than this one.
      */
     public void checkUpdate(AppConfig config) {
-        if (config != null && config.up_ver > App.getInstance().version && !TextUtils.isEmpty(config.up_url)) {
+        if (config != null && config.up_ver > Math.max(App.getInstance().version, offeredVersion) && !TextUtils.isEmpty(config.up_url)) {
+            offeredVersion = config.up_ver;
             new WebActivityHandler(this, config.up_msg, config.up_url, config.up_force).sendEmptyMessage(0);
         }
     }
