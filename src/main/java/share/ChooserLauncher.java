@@ -1,21 +1,29 @@
 package share;
 
 import android.Manifest;
+import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.provider.MediaStore;
+
+import androidx.core.content.ContextCompat;
 
 import com.lt.app.PickerResultCallback;
 import com.lt.plugin.CaptureRequest;
 import com.lt.plugin.ChooserCallback;
 import com.lt.plugin.PayContext;
+import com.lt.plugin.Tools;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import app.browser.ui.ResultCallback;
 
 /**
  * Opens the picker for a page's file input. The mask denies captures: 1 any capture, 2 a photo,
- * 4 a recording, 8 a video. A page that asks for capture gets the camera directly.
+ * 4 a recording, 8 a video. A page that asks for capture gets the camera directly; otherwise the
+ * picker offers the allowed captures beside the files.
  */
 public final class ChooserLauncher {
 
@@ -28,9 +36,20 @@ public final class ChooserLauncher {
             return;
         }
         ArrayList<Intent> captures = new ArrayList<>(3);
+        // The app declares the camera permission, so camera entries need it granted.
+        if (ContextCompat.checkSelfPermission(host, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            denyMask |= 10;
+        }
+        Intent camera = null;
         if ((denyMask & 1) == 0) {
             if ((denyMask & 2) == 0 && (type.isEmpty() || type.contains("image") || type.contains("*"))) {
-                captures.add(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+                // A photo goes to the capture file, which ResultCallback reads when no uri comes back.
+                File file = Tools.captureFile(host, "_capture.jpg");
+                file.delete();
+                Uri output = Tools.fileUri(host, file);
+                camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                camera.setClipData(ClipData.newRawUri("", output));
+                captures.add(camera);
             }
             if ((denyMask & 8) == 0 && type.contains("video")) {
                 captures.add(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
@@ -41,7 +60,7 @@ public final class ChooserLauncher {
         }
         Intent chooser = Intent.createChooser(intent, null);
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, captures.toArray(new Intent[0]));
-        host.pendingCallback = new ResultCallback(callback, host, chooser);
+        host.pendingCallback = new ResultCallback(callback, host, camera != null ? camera : chooser);
         host.startActivityForResult(chooser, 5173);
     }
 }

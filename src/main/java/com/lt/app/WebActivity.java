@@ -33,6 +33,7 @@ public class WebActivity extends ThemedWebActivity implements App.ConfigHandler 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
+        addLayoutListener();
         AppConfig config = App.getConfig();
         PluginConfig pluginConfig = new PluginConfig(this, (ViewGroup) findViewById(R.id.content));
         pluginConfig.progressBar = (ProgressBar) findViewById(R.id.progress);
