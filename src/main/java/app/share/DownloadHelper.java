@@ -147,7 +147,10 @@ public final class DownloadHelper {
         File file = Tools.cacheFile(activity, "share_" + Math.abs(image.url.hashCode()) + ".jpg");
         Object callback = which == 0 ? new FileDownloadCallback(new DownloadContext(), dialog, activity, new ImageHolder(), wx)
                 : new SaveImageCallback(new SaveImageTask(), image, file, false, activity);
-        Ion.with(activity).load(image.url).progressHandler(new TaskCallback(0, dialog)).write(file).setCallback(new ResultDispatchCallback(1, callback));
+        Ion.with(activity).load(image.url).progressHandler(new TaskCallback(0, dialog)).write(file).setCallback((e, f) -> {
+            dialog.dismiss();
+            new ResultDispatchCallback(1, callback).onCompleted(e, f);
+        });
     }
 
     public void handleFailure() {

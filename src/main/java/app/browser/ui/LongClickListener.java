@@ -31,6 +31,7 @@ import web.BitmapLoader;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * 网页长按菜单管理：根据长按位置的链接和图片展示可用的菜单项
@@ -179,8 +180,6 @@ public final class LongClickListener implements ChoiceDialog.ChoiceListener {
     }
 
     public final void decodeQrCode(Bitmap bitmap, LoadingDialog popup) {
-        // A null bitmap returns early without dismissing the popup.
-        if (bitmap == null) return;
         QrResultHandler h = new QrResultHandler(view.getContext(), popup);
         AppUtils.scanBitmap(bitmap, new DispatchCallback(2, h));
     }
@@ -284,7 +283,8 @@ public final class LongClickListener implements ChoiceDialog.ChoiceListener {
                     // shown.
                     if (!TextUtils.isEmpty(value)) {
                         try {
-                            JSONObject object = new JSONObject(value);
+                            // The script's string comes back JSON-quoted.
+                            JSONObject object = new JSONObject(new JSONTokener(value).nextValue().toString());
                             if (TextUtils.isEmpty(imageSrc)) {
                                 imageSrc = object.optString("i");
                             }
