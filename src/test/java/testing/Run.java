@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.lt.app.MainActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.share.JsResponder;
@@ -19,7 +23,18 @@ import web.BitmapLoader;
  */
 public final class Run {
 
+    /**
+     * Starts the app. FileProvider keeps the folders of the first test that used it while each
+     * test has folders of its own, so its cache is emptied first.
+     */
     public static MainActivity start() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

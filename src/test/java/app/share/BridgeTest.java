@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Base64;
 
-import androidx.core.content.FileProvider;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -31,10 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Map;
 
 import testing.Run;
 import web.BitmapLoader;
@@ -49,10 +46,6 @@ public class BridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the first test's folders; each test has its own
-        Field c = FileProvider.class.getDeclaredField("sCache");
-        c.setAccessible(true);
-        ((Map<?, ?>) c.get(null)).clear();
         a = Run.start();
         w = a.webView;
         BitMatrix m = new QRCodeWriter().encode("hello", BarcodeFormat.QR_CODE, 200, 200);

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -48,8 +47,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -79,10 +76,6 @@ public class LongPressTest {
 
     @Before
     public void up() throws Exception {
-        // FileProvider keeps the folders of the first test that used it; each test has its own
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         a = Run.start();
         wv = a.webView;
         byte[] png = png("https://example.com/qr");

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.sun.net.httpserver.HttpServer;
 import com.x6v8.xinyuan.R;
@@ -30,11 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -55,10 +52,6 @@ public class LifecycleTest {
     public void stop() throws Exception {
         hold.countDown();
         if (web != null) web.stop(0);
-        // FileProvider keeps its roots across tests, but each test has its own files directory.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
