@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Picks images and hands the chosen Uris, or null, to the callback.
+ * Lets the user pick content (a picture to scan, a file to upload) and hands the chosen Uris, or
+ * null, to the callback.
  */
 public final class ImagePicker implements PayContext.ResultListener {
     public static final int REQUEST = 5174;
