@@ -1,12 +1,7 @@
 package app.bridge;
 
-import android.webkit.ValueCallback;
-
-import app.share.ScriptValueCallback;
-import web.BitmapLoader;
-
 /**
- * Runs a script in the page; its value goes to the callback, or to handleValue without one.
+ * Takes the value of a script run in the page; with a callback the callback gets it instead.
  */
 public class ScriptEvaluator {
 
@@ -14,17 +9,7 @@ public class ScriptEvaluator {
         void onResult(String value);
     }
 
-    public final BitmapLoader webView;
     public String lastValue;
-
-    public ScriptEvaluator(BitmapLoader webView) {
-        this.webView = webView;
-    }
-
-    @SuppressWarnings("unchecked")
-    public void evaluate(String js, ScriptCallback callback) {
-        webView.evaluateJavascript(js, (ValueCallback<String>) new ScriptValueCallback(this, 1, callback));
-    }
 
     public void handleValue(String value) {
         lastValue = value;
