@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import c6.Codec;
 
 /**
- * GET gate/config/ gives the config encoded with the app key. POST gate/wxlogin/ (id, code) gives
+ * GET gate/config/ gives the config encoded with the app key, always a trial (pd below 1). POST gate/wxlogin/ (id, code) gives
  * the login. POST gate/wxpay/, gate/alipay/ and gate/unionpay/ (amount in cents) make an order:
  * {"e":0,"d":order}, or {"e":1,"m":reason} for a bad amount.
  */
@@ -35,7 +35,7 @@ public final class StandInServer {
         this.config = config;
         this.key = key;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/gate/config/", exchange -> send(exchange, Codec.xor(this.config.getBytes(StandardCharsets.UTF_8), this.key)));
+        server.createContext("/gate/config/", exchange -> send(exchange, Codec.xor(trial(this.config).getBytes(StandardCharsets.UTF_8), this.key)));
         server.createContext("/gate/wxlogin/", exchange -> {
             Map<String, String> form = form(exchange);
             JSONObject answer = new JSONObject();
@@ -91,6 +91,18 @@ public final class StandInServer {
             }
         }
         send(exchange, answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The config as served: a trial (pd below 1) whatever it says.
+     */
+    private static String trial(String config) {
+        try {
+            JSONObject json = new JSONObject(config);
+            return json.optInt("pd") < 1 ? config : json.put("pd", 0).toString();
+        } catch (Exception e) {
+            return config;
+        }
     }
 
     private static void put(JSONObject json, String name, Object value) {
