@@ -196,5 +196,9 @@ public class BridgeTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, i.getAction());
         assertEquals(2, i.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         assertEquals("1,\"第 2 张图片下载失败\"", call("share", "{\"content\":{\"images\":[\"" + u + "1.png\",\"http://127.0.0.1:1/2.png\"]}}"));
+        // an HTTP error status fails as an unreachable server does, and nothing is shared
+        assertEquals("1,\"第 2 张图片下载失败\"", call("share", "{\"content\":{\"images\":[\"" + u + "1.png\",\"" + u + "bad.png\"]}}"));
+        assertEquals("1,\"文件下载失败\"", call("share", "{\"content\":{\"file\":{\"url\":\"" + u + "bad.zip\"}}}"));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
