@@ -1,6 +1,7 @@
 package popup;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 /**
  * A page's video full screen, turned portrait or landscape by its size. It ends when the page
- * leaves full screen.
+ * leaves full screen, or on Back, which tells the page by the fragment result "fullscreen".
  */
 public class FullscreenPopup extends DialogFragment {
     public boolean portrait;
@@ -34,8 +35,13 @@ public class FullscreenPopup extends DialogFragment {
         if (window != null) {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        setCancelable(false);
         return dialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        getParentFragmentManager().setFragmentResult("fullscreen", Bundle.EMPTY);
     }
 
     @Override

@@ -30,7 +30,8 @@ public final class ChooserLauncher {
     public static void launch(PayContext host, int denyMask, Intent intent, ChooserCallback callback) {
         String type = intent.getType() == null ? "" : intent.getType();
         boolean photo = (denyMask & 3) == 0;
-        if (photo && intent.getBooleanExtra("k_is_capture_enabled", false) && (type.isEmpty() || type.contains("image") || type.contains("*"))) {
+        boolean image = type.isEmpty() || type.contains("image") || type.equals("*/*");
+        if (photo && image && intent.getBooleanExtra("k_is_capture_enabled", false)) {
             host.requestPermission(new String[]{Manifest.permission.CAMERA},
                     new PickerResultCallback(new CaptureRequest(callback), CaptureRequest.Type.Photo, host, 2));
             return;
@@ -42,7 +43,7 @@ public final class ChooserLauncher {
         }
         Intent camera = null;
         if ((denyMask & 1) == 0) {
-            if ((denyMask & 2) == 0 && (type.isEmpty() || type.contains("image") || type.contains("*"))) {
+            if ((denyMask & 2) == 0 && image) {
                 // A photo goes to the capture file, which ResultCallback reads when no uri comes back.
                 File file = Tools.captureFile(host, "_capture.jpg");
                 file.delete();

@@ -44,6 +44,10 @@ public class WebActivity extends ThemedWebActivity implements App.ConfigHandler 
         page = new PluginPage(pluginConfig);
         page.load(config, false, null);
         webView = page.webView;
+        // Night mode is followed from the start, as ThemedWebActivity does on a change.
+        if ("default".equals(getPageHelper().settings.theme.theme)) {
+            webView.setForceDark(null);
+        }
         ImageView menu = findViewById(R.id.menu);
         menu.setOnClickListener(new MenuClickListener(webView, config, menu, this));
         if (config.drawer != null) {
