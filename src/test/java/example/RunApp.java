@@ -44,7 +44,7 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         String config = new String(Files.readAllBytes(Paths.get(System.getProperty("config", "src/main/assets/config.json"))), StandardCharsets.UTF_8);
-        StandInServer server = new StandInServer(Uri.parse(App.getResString(R.string.server_url)).getPort(), config, App.getResString(R.string.app_key)).start();
+        StandInServer server = new StandInServer(Uri.parse(App.getResString(R.string.server_url)).getPort(), config, App.getInstance().key).start();
         try {
             launch();
         } finally {
