@@ -151,6 +151,7 @@ public final class DispatchCallback
                         AppUtils.scanBitmap(bitmap, new TaskCallback(10, callback));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (callback != null) callback.onChooserResult(null);
                     }
                 }
                 break;

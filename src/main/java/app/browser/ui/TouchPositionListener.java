@@ -19,7 +19,10 @@ public final class TouchPositionListener implements View.OnTouchListener {
 			owner.touchX = (int)ev.getX();
 			owner.touchY = (int)ev.getY();
 		}
-		v.performClick();
+		// The web view performs no click of its own, so a tap clicks once, on release.
+		if (ev.getAction() == MotionEvent.ACTION_UP) {
+			v.performClick();
+		}
 		// Returning the view's own result keeps normal touch and long-press detection working.
 		return v.onTouchEvent(ev);
 	}

@@ -170,6 +170,17 @@ public class LongPressTest {
         assertEquals("Title " + LINK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    @Test
+    public void aTapClicksOnce() {
+        int[] clicks = {0};
+        wv.setOnClickListener(v -> clicks[0]++);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            wv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 90, 150, 0));
+        }
+        Run.idle();
+        assertEquals(1, clicks[0]);
+    }
+
     List<Integer> items(long features, long options, String url, String src) {
         LongClickListener l = new LongClickListener(wv, features, options, App.getConfig());
         LongClickListener.showLongClickMenu(l, url, src, null);
