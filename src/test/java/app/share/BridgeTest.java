@@ -144,6 +144,8 @@ public class BridgeTest {
         assertEquals("1,null", call("saveFiles", "{\"files\":[\"" + u + "bad.txt\",\"" + u + "b.txt\"]}"));
         assertEquals("0,null", call("saveMedia", "{\"url\":\"" + u + "q.png\",\"type\":\"image/png\"}"));
         assertFalse(((app.dialog.ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+        // a url that does not load answers 1
+        assertEquals("1,null", call("saveMedia", "{\"url\":\"ftp://127.0.0.1/q.png\",\"type\":\"image/png\"}"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import app.dispatch.DispatchRunnable;
+import app.io.IoUtils;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.lt.plugin.Tools;
@@ -56,18 +57,19 @@ public final class FileWriteCallback implements FutureCallback {
                 Uri uri = (Uri) this.payload;
                 PickerResultCallback callback = (PickerResultCallback) this.extra;
                 OutputStream stream = (OutputStream) data;
-                // The stream is closed even when writing failed. Close errors are only logged, and
-                // the result is still sent.
+                // A failed load gives no stream. The stream is closed even when flushing failed.
+                // Flush errors are only logged, and the result is still sent.
                 try {
-                    stream.flush();
-                    stream.close();
+                    if (stream != null) stream.flush();
                 } catch (IOException io) {
                     io.printStackTrace();
+                } finally {
+                    IoUtils.closeQuietly(stream);
                 }
-                // The media scan runs whether or not the write failed. The callback gets the error
-                // message, or null on success.
+                // The media scan runs whether or not the write failed. The callback gets the uri,
+                // or no uri with the error message.
                 Tools.scanMedia(this.context, uri);
-                callback.onResult(uri, error == null ? null : error.getMessage());
+                callback.onResult(error == null ? uri : null, error == null ? null : error.getMessage());
                 break;
             }
         }
