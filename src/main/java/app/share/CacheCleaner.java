@@ -3,6 +3,7 @@ package app.share;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class CacheCleaner {
@@ -15,11 +16,13 @@ public final class CacheCleaner {
     }
 
     /**
-     * Each call creates a new single-thread executor. Deletion runs off the main thread, and the
-     * listener runs on the main thread.
+     * Each call creates a new single-thread executor, which ends once the deletion is done.
+     * Deletion runs off the main thread, and the listener runs on the main thread.
      */
     public static void clearCache(final CacheCleanListener listener) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(new CacheClearTask(listener, mainHandler));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new CacheClearTask(listener, mainHandler));
+        executor.shutdown();
     }
 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 public final class ChoiceDialogHandler implements DialogInterface.OnDismissListener, View.OnClickListener{
     public Dialog dialog;// 当前的对话框
     public JsResponder.ChoiceListener listener;// 选择结果回调
-    public int selectedIndex;  // 用户选择的索引(0, 1,...)
+    public int selectedIndex = -1;  // 用户选择的索引(0, 1,...), 未选择时为 -1
 
     public ChoiceDialogHandler(){
     }
@@ -30,8 +30,7 @@ public final class ChoiceDialogHandler implements DialogInterface.OnDismissListe
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        // This runs on every dismissal, so a dismissal without a click reports the last
-        // selectedIndex, which is 0 by default.
+        // This runs on every dismissal, so a dismissal without a click reports index -1.
         HashMap<String, Object> map = new HashMap<>(1);
         map.put("index", selectedIndex);
         String json = Tools.toJson(map);

@@ -157,8 +157,8 @@ public final class FileChooserHandler implements FileChooser.FileChooserCallback
                 displayName = "_";
             }
 
-            // The content is first copied into a cache file. Copy errors are only logged, and the
-            // request still goes out with whatever was written.
+            // The content is first copied into a cache file. A copy error answers the page and
+            // sends nothing.
             uploadFile = Tools.createCacheFile(activity, displayName);
             FileOutputStream fos = null;
             InputStream input = null;
@@ -176,6 +176,8 @@ public final class FileChooserHandler implements FileChooser.FileChooserCallback
                 fos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                sendError("file not readable");
+                return;
             } finally {
                 // Each stream is closed in its own try, so if one close fails the other still
                 // runs.

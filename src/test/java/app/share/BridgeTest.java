@@ -177,6 +177,12 @@ public class BridgeTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(1).performClick();
         Run.idle();
         assertEquals("0,\"{\\\"index\\\":1}\"", Run.reply(w));
+        // closed with Back: no option was chosen
+        w.evaluateJavascript("", null);
+        Run.call(w, "actionSheet", "{\"items\":[\"a\",\"b\"]}");
+        ShadowDialog.getLatestDialog().cancel();
+        Run.idle();
+        assertEquals("0,\"{\\\"index\\\":-1}\"", Run.reply(w));
     }
 
     Intent shared() {

@@ -120,5 +120,10 @@ public class HttpTest {
         Run.call(w, "upload", "{url:'" + url + "/u'}");
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("{\"a\":2,\"b\":\"no file to upload\"}", answer(w).toString());
+        // a file that can't be read is not sent
+        w.evaluateJavascript("", null);
+        Run.call(w, "upload", "{url:'" + url + "/u'}");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(a.getFilesDir(), "gone.txt"))));
+        assertEquals("{\"a\":2,\"b\":\"file not readable\"}", answer(w).toString());
     }
 }
