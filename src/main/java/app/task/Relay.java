@@ -42,6 +42,7 @@ public class Relay implements Stream {
             ready = queue.isEmpty();
         }
         if (ready && endRequested) {
+            endRequested = false;
             source.end();
         }
         if (ready && listener != null) {
@@ -67,10 +68,10 @@ public class Relay implements Stream {
         prepare(chunk);
         // Writing directly only when nothing is queued keeps earlier queued bytes ahead of this
         // chunk. Whatever the source leaves is queued.
-        if (!queue.hasRemaining() && !cancelled) {
-            source.push(chunk);
-        }
         synchronized (queue) {
+            if (!queue.hasRemaining() && !cancelled) {
+                source.push(chunk);
+            }
             chunk.join(queue);
         }
     }

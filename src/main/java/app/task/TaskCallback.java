@@ -161,17 +161,19 @@ final public class TaskCallback implements ReadyListener,
 
     @Override
     public void onResponse(Response response) {
-        // Failing to read the body leaves the result null, and finish is still always called with
-        // a null error.
+        // Failing to read the body leaves the result null, and finish gets that error.
         Downloader.DownloadCallback callback = (Downloader.DownloadCallback) target;
         ResponseBody body = response.body();
         String result = null;
+        Exception error = null;
         if ((body) != null) {
             try {
                 result = body.string();
-            } catch (Exception ignored) {}
+            } catch (Exception e) {
+                error = e;
+            }
         }
-        Downloader.finish(callback, result, null);
+        Downloader.finish(callback, result, error);
     }
 
     @Override
