@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.lt.app.App;
 import com.lt.app.MainActivity;
+import com.lt.app.ScriptCache;
 import com.lt.app.views.LTTabView;
 import com.lt.plugin.Tools;
 import com.x6v8.xinyuan.R;
@@ -120,6 +121,8 @@ public class WebPageTest {
         ((RefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
         assertEquals(1, shadowOf(w).getReloadInvocations());
         client.onPageFinished(w, w.getUrl());
+        // the bridge script comes from the server or the bundle later; it must not follow the offline script below
+        assertTrue(Run.until(() -> ScriptCache.scriptCache.containsKey("inject")));
         assertFalse(refresh.isRefreshing());
         assertEquals(w.getTitle(), ((TextView) a.findViewById(R.id.title)).getText().toString());
         chrome.onReceivedTitle(w, "Later");
