@@ -54,6 +54,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import a6.PageConfig;
@@ -199,7 +200,9 @@ public class JsResponder {
         }
 
         public void cacheSize(JSONObject args, JsCallContext context) {
-            Executors.newSingleThreadExecutor().execute(new CacheSizeTask(new ImageResultHandler(this, context, 0), new Handler(Looper.getMainLooper())));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new CacheSizeTask(new ImageResultHandler(this, context, 0), new Handler(Looper.getMainLooper())));
+            executor.shutdown();
         }
 
         public void clearCache(JSONObject args, JsCallContext context) {
