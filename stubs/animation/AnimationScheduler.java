@@ -16,7 +16,7 @@ public class AnimationScheduler {
     }
 
     public static final class Dispatcher {
-        public AnimationScheduler this$0;
+        public AnimationScheduler scheduler;
     }
 
     public static final class DurationScaleHelper {
@@ -36,6 +36,6 @@ public class AnimationScheduler {
     public final DispatchRunnable frameRunnable = new DispatchRunnable(2, this);
 
     public AnimationScheduler() {
-        dispatcher.this$0 = this;
+        dispatcher.scheduler = this;
     }
 }

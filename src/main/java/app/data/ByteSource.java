@@ -3,9 +3,10 @@ package app.data;
 import java.io.File;
 import java.io.Serializable;
 
-import o2.t_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
-public final class ByteSource implements t_2 {
+public final class ByteSource implements Resource {
    public final Serializable data;
    /**
     * 0 means data holds a byte[] and 1 means a File; every switch below casts by this value.
@@ -15,14 +16,14 @@ public final class ByteSource implements t_2 {
    public ByteSource(byte[] data) {
 
       type = 0;
-      b2.a_2.ˊ(data, "Argument must not be null");
+      Preconditions.checkNotNull(data, "Argument must not be null");
       this.data = data;
    }
 
    public ByteSource(File data) {
 
       type = 1;
-      b2.a_2.ˊ(data, "Argument must not be null");
+      Preconditions.checkNotNull(data, "Argument must not be null");
       this.data = data;
    }
 
@@ -43,7 +44,7 @@ public final class ByteSource implements t_2 {
    }
 
    @Override
-   public int ʼ() {
+   public int getSize() {
       switch (this.type) {
          case 0:
             // A byte array reports its length, while a File always reports 1.
@@ -54,7 +55,7 @@ public final class ByteSource implements t_2 {
    }
 
    @Override
-   public Class ʽ() {
+   public Class getResourceClass() {
       switch (this.type) {
          case 0:
             return byte[].class;
@@ -65,7 +66,6 @@ public final class ByteSource implements t_2 {
    }
 
    @Override
-   public void ʾ() {
-      int kind = this.type;
+   public void recycle() {
    }
 }

@@ -16,7 +16,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import animation.AnimationScheduler;
 import animation.FrameCallbackAdapter;
@@ -57,24 +57,24 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 0: ((DrawerLayout) target).closeDrawers(); return;
             case 1: {
-                t_2 owner = (t_2) target;
-                LifecycleRegistry manager = owner.ˆ;
-                // ON_PAUSE is sent only when the first counter of the owner is zero, and the
-                // paused flag is set before it is sent.
-                if (owner.ʼ == 0) {
-                    owner.ʽ = true;
+                ProcessLifecycleOwner owner = (ProcessLifecycleOwner) target;
+                LifecycleRegistry manager = owner.mRegistry;
+                // ON_PAUSE is sent only when no activity is resumed, and the paused flag is set
+                // before it is sent.
+                if (owner.mResumedCounter == 0) {
+                    owner.mPauseSent = true;
                     manager.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 // ON_STOP needs the paused flag, set here or by an earlier run, so a stop is never
                 // sent before a pause.
-                if (owner.ʻ == 0 && owner.ʽ) {
+                if (owner.mStartedCounter == 0 && owner.mPauseSent) {
                     manager.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-                    owner.ʾ = true;
+                    owner.mStopSent = true;
                 }
                 return;
             }
             case 2: {
-                AnimationScheduler choreographer = ((AnimationScheduler) target).dispatcher.this$0;
+                AnimationScheduler choreographer = ((AnimationScheduler) target).dispatcher.scheduler;
                 // The time is read once, so every callback in this frame gets the same frame time.
                 long now = SystemClock.uptimeMillis();
                 ArrayList<AnimationScheduler.FrameListener> callbacks = choreographer.callbacks;

@@ -1,8 +1,8 @@
 // Stand-in for Glide's Preconditions (Glide is not a dependency here).
-package b2;
+package com.bumptech.glide.util;
 
-public final class a_2 {
-    public static <T> T ˊ(T value, String message) {
+public final class Preconditions {
+    public static <T> T checkNotNull(T value, String message) {
         if (value == null) {
             throw new NullPointerException(message);
         }

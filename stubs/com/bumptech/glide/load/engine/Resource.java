@@ -1,12 +1,12 @@
 // Stand-in for Glide's Resource (Glide is not a dependency here): the value, its size, its class and its release.
-package o2;
+package com.bumptech.glide.load.engine;
 
-public interface t_2 {
+public interface Resource {
     Object get();
 
-    int ʼ();
+    int getSize();
 
-    Class ʽ();
+    Class getResourceClass();
 
-    void ʾ();
+    void recycle();
 }
