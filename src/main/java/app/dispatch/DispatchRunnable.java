@@ -74,15 +74,15 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 2: {
-                AnimationScheduler choreographer = ((AnimationScheduler) target).dispatcher.scheduler;
+                AnimationScheduler scheduler = ((AnimationScheduler) target).dispatcher.scheduler;
                 // The time is read once, so every callback in this frame gets the same frame time.
                 long now = SystemClock.uptimeMillis();
-                ArrayList<AnimationScheduler.FrameListener> callbacks = choreographer.callbacks;
+                ArrayList<AnimationScheduler.FrameListener> callbacks = scheduler.callbacks;
                 long checkTime = SystemClock.uptimeMillis();
                 for (int i = 0; i < callbacks.size(); i++) {
                     AnimationScheduler.FrameListener callback = callbacks.get(i);
                     if (callback != null) {
-                        SimpleArrayMap<AnimationScheduler.FrameListener, Long> map = choreographer.delayedStartTimes;
+                        SimpleArrayMap<AnimationScheduler.FrameListener, Long> map = scheduler.delayedStartTimes;
                         Long scheduled = map.get(callback);
                         // A callback waits while its delayed start time is not yet before
                         // checkTime. Once it runs, its entry is removed, so it runs on every later
@@ -95,24 +95,24 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // Null entries are only skipped during the loop and are removed afterwards.
                 // Walking backwards keeps the remaining indexes valid while removing.
-                if (choreographer.listDirty) {
+                if (scheduler.listDirty) {
                     for (int i = callbacks.size() - 1; i >= 0; i--) {
                         if (callbacks.get(i) == null) callbacks.remove(i);
                     }
                     // On API 33 and above, the duration scale listener is dropped as soon as no
                     // callbacks remain.
                     if (callbacks.size() == 0 && android.os.Build.VERSION.SDK_INT >= 33) {
-                        AnimationScheduler.DurationScaleHelper durationListener = choreographer.durationScaleHelper;
+                        AnimationScheduler.DurationScaleHelper durationListener = scheduler.durationScaleHelper;
                         ValueAnimator.unregisterDurationScaleChangeListener(durationListener.listener);
                         durationListener.listener = null;
                     }
-                    choreographer.listDirty = false;
+                    scheduler.listDirty = false;
                 }
                 // The frame callback is posted again only while callbacks remain, so the loop
                 // stops by itself once the list is empty.
                 if (callbacks.size() > 0) {
-                    AnimationScheduler.FrameCallbackProvider ticker = choreographer.frameProvider;
-                    DispatchRunnable frameRunner = choreographer.frameRunnable;
+                    AnimationScheduler.FrameCallbackProvider ticker = scheduler.frameProvider;
+                    DispatchRunnable frameRunner = scheduler.frameRunnable;
                     ticker.choreographer.postFrameCallback(new FrameCallbackAdapter(frameRunner));
                 }
                 return;
@@ -219,7 +219,7 @@ public final class DispatchRunnable implements Runnable {
             case 12: {
                 View view = (View) target;
                 InputMethodManager imm =
-                        (InputMethodManager) view.getContext().getSystemService("input_method");
+                        (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(view, 0);
                 return;
             }
