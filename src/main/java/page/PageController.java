@@ -78,7 +78,7 @@ public class PageController implements DialogInterface.OnDismissListener {
         return activity;
     }
 
-    public FragmentManager getFragmentRegistry() {
+    public FragmentManager getFragmentManager() {
         return activity.getSupportFragmentManager();
     }
 
