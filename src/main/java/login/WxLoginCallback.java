@@ -23,10 +23,6 @@ public final class WxLoginCallback implements PayCallback {
         this.context = context;
     }
 
-    public void onReply(String reply, Exception error) {
-        onPayResult(reply, error);
-    }
-
     @Override
     public void onPayResult(Object reply, Serializable error) {
         if (reply != null && !TextUtils.isEmpty(reply.toString())) {

@@ -203,7 +203,7 @@ final public class TaskCallback implements ReadyListener,
                 ((PayResultCallback)target).onPayResult(((PayOrder2)result), error);
                 break;
             case 9:
-                ((WxLoginCallback)target).onReply(((String)result), error);break;
+                ((WxLoginCallback)target).onPayResult(result, error);break;
             // The progress dialog is dismissed and cleared first, whatever the outcome.
             default: {
                 UpdateDownloader downloader = (UpdateDownloader) target;
