@@ -131,9 +131,9 @@ final public class TaskCallback implements ReadyListener,
             case 10: {
                 ResultCallback cb = (ResultCallback) target;
                 // A null result is passed on as an empty string.
-                final String result_ = result == null ? "" :(String)((String)result);
+                final String text = result == null ? "" : (String) result;
                 if (cb != null) {
-                    cb.onResult(result_);
+                    cb.onResult(text);
                 }
                 break;
             }
@@ -166,7 +166,7 @@ final public class TaskCallback implements ReadyListener,
         ResponseBody body = response.body();
         String result = null;
         Exception error = null;
-        if ((body) != null) {
+        if (body != null) {
             try {
                 result = body.string();
             } catch (Exception e) {
