@@ -12,7 +12,7 @@ import client.SslErrorHandler;
 public interface PageClient {
     void showSslErrorDialog(BitmapLoader view, SslErrorHandler handler);
 
-    void cancelSslLoad(BitmapLoader view, PromptResult holder);
+    void cancelHttpAuth(BitmapLoader view, PromptResult holder);
 
     boolean shouldOverrideUrlLoading(BitmapLoader view, WebRequest request);
 

@@ -47,7 +47,7 @@ public final class UrlOverrideClient implements PageClient {
     }
 
     @Override
-    public final void cancelSslLoad(BitmapLoader view, PromptResult holder) {
+    public final void cancelHttpAuth(BitmapLoader view, PromptResult holder) {
         if (holder != null) {
             holder.result.cancel();
         }

@@ -144,7 +144,7 @@ public abstract class WebClientBase extends WebViewClient {
                 .setView(content)
                 .setPositiveButton(android.R.string.ok, new PromptConfirmListener(content, holder))
                 .setNegativeButton(R.string.cancel, new ClickDispatchListener(0, holder))
-                .setOnCancelListener(dialog -> client.cancelSslLoad(webView, prompt))
+                .setOnCancelListener(dialog -> client.cancelHttpAuth(webView, prompt))
                 .show();
     }
 }
