@@ -17,7 +17,7 @@ import com.lt.app.TaskRunnable;
 public class ChoiceDialog extends DialogFragment {
 
     public interface ChoiceListener {
-        void onLongPressDelay(int index);
+        void onItemChosen(int index);
 
         void onStateChanged(boolean cancelled);
     }
@@ -37,7 +37,7 @@ public class ChoiceDialog extends DialogFragment {
                 .setItems(titles, (d, which) -> {
                     close();
                     if (owner != null) {
-                        owner.onLongPressDelay(which);
+                        owner.onItemChosen(which);
                         owner.onStateChanged(false);
                     }
                 })

@@ -169,7 +169,7 @@ public final class LongClickListener implements ChoiceDialog.ChoiceListener {
     }
 
     @Override
-    public final void onLongPressDelay(int selection) {//延迟0.5秒执行所选菜单项
+    public final void onItemChosen(int selection) {//延迟0.5秒执行所选菜单项
         // Posted to the main looper, so the chosen action runs on the UI thread whatever thread
         // calls this.
         new Handler(Looper.getMainLooper()).postDelayed(new ContextMenuAction(this, selection, 0), 500L);
