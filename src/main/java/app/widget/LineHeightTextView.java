@@ -26,7 +26,7 @@ public final class LineHeightTextView extends AppCompatTextView {
       if (typedarray.getValue(pixelSizeAttrId, tmpValue)) {
         // TYPE_ATTRIBUTE: the value points to a theme attribute, so it is resolved against the
         // current theme instead of being read directly.
-        if (tmpValue.type == 2) {
+        if (tmpValue.type == TypedValue.TYPE_ATTRIBUTE) {
           TypedArray ta = context.getTheme().obtainStyledAttributes(new int[] {tmpValue.data});
           dimension = ta.getDimensionPixelSize(0, -1);
           // The temporary array is recycled at once because only the single size is kept.
