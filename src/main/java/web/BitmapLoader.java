@@ -123,7 +123,7 @@ public class BitmapLoader extends WebView implements WebHost, BrowserView {
     public void load(String function, Object args, LoadCallback callback) { evaluateJs(function, args, callback); }
 
     public void openExternal(String url) {
-        AppUtils2.openExternal(getContext(), url, getUrl(), true);
+        AppUtils2.openUrl(getContext(), url, getUrl(), true);
     }
 
     public String getCookie(String url) {

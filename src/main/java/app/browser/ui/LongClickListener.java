@@ -228,12 +228,12 @@ public final class LongClickListener implements ChoiceDialog.ChoiceListener {
                 // resolved through linkHelper first.
                 if (App.getInstance() != null && App.getInstance().hasFeature(4)) {
                     if (URLUtil.isHttpUrl(text) || URLUtil.isHttpsUrl(text)) {
-                        AppUtils2.openLink(context, text, null, true);
+                        AppUtils2.openUrl(context, text, null, true);
                         return;
                     }
                 }
                 text = App.linkHelper.resolve(text);
-                AppUtils2.openLink(context, text, null, false);
+                AppUtils2.openUrl(context, text, null, false);
             }
         }
     }

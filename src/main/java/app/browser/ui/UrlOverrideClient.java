@@ -56,8 +56,8 @@ public final class UrlOverrideClient implements PageClient {
     @Override
     public final boolean shouldOverrideUrlLoading(BitmapLoader view, WebRequest request) {
         String url = request.url;
-        if (!AppUtils2.isExternal(url)) {
-            AppUtils2.openExternal(context, url, webView.getUrl(), false);
+        if (!AppUtils2.isPageUrl(url)) {
+            AppUtils2.openUrl(context, url, webView.getUrl(), false);
             return true;
         }
         String forceOpen = null;
@@ -66,7 +66,7 @@ public final class UrlOverrideClient implements PageClient {
         }
         AppConfig config = App.getConfig();
         if ("browser".equals(forceOpen) || (config != null && config.page != null && config.page.isBrowserPage(url))) {
-            AppUtils2.openExternal(context, url, webView.getUrl(), true);
+            AppUtils2.openUrl(context, url, webView.getUrl(), true);
             return true;
         }
         if ("self".equals(forceOpen) || (config != null && config.page != null && config.page.isSelfPage(url))) {
@@ -82,7 +82,7 @@ public final class UrlOverrideClient implements PageClient {
             webView.loadUrl(url, App.headerProvider.headersFor(webView.getUrl()));
             return true;
         }
-        AppUtils2.openExternal(context, url, webView.getUrl(), false);
+        AppUtils2.openUrl(context, url, webView.getUrl(), false);
         return true;
     }
 

@@ -56,14 +56,11 @@ public final class AppUtils2 {
         }
     }
 
-    public static boolean openLink(Context context, String url, String referer, boolean browser) { return openUrl(context, url, referer, browser); }
-
-    public static boolean openExternal(Context context, String url, String referer, boolean browser) { return openUrl(context, url, referer, browser); }
-
     /**
-     * True for the urls a web page can load: http, https, file, data, about and javascript.
+     * True for the urls a web page can load: http, https, file, data, about and javascript. Others
+     * are opened outside the app.
      */
-    public static boolean isExternal(String url) {
+    public static boolean isPageUrl(String url) {
         return URLUtil.isNetworkUrl(url) || URLUtil.isFileUrl(url) || URLUtil.isAssetUrl(url) || URLUtil.isDataUrl(url)
                 || URLUtil.isAboutUrl(url) || URLUtil.isJavaScriptUrl(url);
     }
