@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import com.lt.app.UiUtils;
+import com.lt.app.AppUtils2;
 import com.lt.app.UploadResultListener;
 import com.lt.plugin.IntentUtils;
 import com.lt.plugin.PayContext;
@@ -222,7 +222,7 @@ public final class FileChooserHandler implements FileChooser.FileChooserCallback
             } else {
                 final View content = activity.findViewById(R.id.content);
                 if (content != null) {
-                    this.loadingPopup = UiUtils.showLoading(content, 0);
+                    this.loadingPopup = AppUtils2.createLoadingDialog(content, 0);
                 }
             }
         }

@@ -38,7 +38,7 @@ public final class ProgressUpdater implements Runnable{
             View parentView = holder.host.findViewById(R.id.content);
             // The popup is shown only if the content view is found.
             if (parentView != null) {
-                holder.loadingPopup = AppUtils2.showPopup(parentView, 0);
+                holder.loadingPopup = AppUtils2.createLoadingDialog(parentView, 0);
             }
         }
     }

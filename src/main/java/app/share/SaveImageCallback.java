@@ -3,7 +3,7 @@ package app.share;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.lt.app.UiUtils;
+import com.lt.app.AppUtils2;
 import com.lt.plugin.PayCallback;
 import com.x6v8.xinyuan.R;
 
@@ -45,7 +45,7 @@ public final class SaveImageCallback implements PayCallback {
             this.target.path = path;
             this.owner.outer.finishSave(this.showToast);
         } else {
-            UiUtils.toast(this.activity, R.string.long_click_down_failed);
+            AppUtils2.showToast(this.activity, R.string.long_click_down_failed);
         }
     }
 }

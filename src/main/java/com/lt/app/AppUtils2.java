@@ -74,8 +74,6 @@ public final class AppUtils2 {
         return dialog;
     }
 
-    public static LoadingDialog showPopup(View anchor, int style) { return createLoadingDialog(anchor, style); }
-
     /**
      * The text that goes with the next share.
      */
