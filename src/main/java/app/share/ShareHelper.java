@@ -23,7 +23,7 @@ public final class ShareHelper {
      if (loader.getContext() instanceof ThemedWebActivity) {
 
        // If feature 54 is disabled, a message is shown instead of loading.
-       if (!App.isFeatureEnabled(54)) {
+       if (!App.hasFeature(54)) {
       AppUtils2.showMessage(loader.getContext(), R.string.m_n);
       return;
     }

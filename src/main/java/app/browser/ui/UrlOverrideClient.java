@@ -73,7 +73,7 @@ public final class UrlOverrideClient implements PageClient {
             webView.loadUrl(url, App.headerProvider.headersFor(webView.getUrl()));
             return true;
         }
-        boolean needIntercept = App.isEnabled(1);
+        boolean needIntercept = App.hasFeature(1);
         if (needIntercept) {
             UrlRule rule = UrlRule.parse(url);
             needIntercept = rule.matched ? rule.allowed : App.getConfig().hasFeature(2);

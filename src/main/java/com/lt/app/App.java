@@ -107,12 +107,6 @@ public class App extends Application {
         return features.get(feature);
     }
 
-    public static boolean isEnabled(int feature) { return hasFeature(feature); }
-
-    public static boolean isFeatureEnabled(int feature) { return hasFeature(feature); }
-
-    public static boolean checkFeature(int feature) { return hasFeature(feature); }
-
     public static boolean isSdkAtLeast(int sdk) {
         return Build.VERSION.SDK_INT >= sdk;
     }

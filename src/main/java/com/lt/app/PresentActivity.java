@@ -205,7 +205,7 @@ public class PresentActivity extends PayContext implements PresentHost, PluginPa
 
     @Override
     public final boolean isSwipeBackEnabled() {
-        return App.checkFeature(120);
+        return App.hasFeature(120);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ThemedWebActivity extends PayContext {
 
     @Override
     public final boolean isSwipeBackEnabled() {
-        return App.checkFeature(120);
+        return App.hasFeature(120);
     }
 
     /**
