@@ -45,9 +45,9 @@ public final class ChooserLauncher {
         if ((denyMask & 1) == 0) {
             if ((denyMask & 2) == 0 && image) {
                 // A photo goes to the capture file, which ResultCallback reads when no uri comes back.
-                File file = Tools.captureFile(host, "_capture.jpg");
+                File file = Tools.cacheFile(host, "_capture.jpg");
                 file.delete();
-                Uri output = Tools.fileUri(host, file);
+                Uri output = Tools.getUriForFile(host, file);
                 camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 camera.setClipData(ClipData.newRawUri("", output));
                 captures.add(camera);

@@ -33,7 +33,7 @@ public final class ChoiceDialogHandler implements DialogInterface.OnDismissListe
         // This runs on every dismissal, so a dismissal without a click reports index -1.
         HashMap<String, Object> map = new HashMap<>(1);
         map.put("index", selectedIndex);
-        String json = Tools.toJson(map);
+        String json = Tools.mapToJson(map);
         JsResponder.ChoiceListener listener = this.listener;
         int defaultCode = PluginConstants.DEFAULT;
         // json 如 "{\"index\":1}"

@@ -159,7 +159,7 @@ public final class FileChooserHandler implements FileChooser.FileChooserCallback
 
             // The content is first copied into a cache file. A copy error answers the page and
             // sends nothing.
-            uploadFile = Tools.createCacheFile(activity, displayName);
+            uploadFile = Tools.cacheFile(activity, displayName);
             FileOutputStream fos = null;
             InputStream input = null;
 

@@ -36,7 +36,7 @@ public final class FileLoadCallback implements DownloadCallback {
         ResultSender host = this.host;
         JsResponder user = host.controller;
         // The saved copy is named after the source uri, looked up through the content resolver.
-        String fileName = Tools.getFileName(user.fragment.getContext().getContentResolver(), Uri.parse(this.uri));
+        String fileName = Tools.getDisplayName(user.fragment.getContext().getContentResolver(), Uri.parse(this.uri));
         Context context = user.fragment.getContext();
         // The index is passed unchanged because UriResultHandler adds one before picking the next
         // file.

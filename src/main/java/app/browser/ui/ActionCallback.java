@@ -91,8 +91,8 @@ public final class ActionCallback implements LoadCallback, PayContext.PayListene
         ld.dismiss();
         JsResponder me = x.this$0;
         Uri fd = Uri.parse(uri);
-        String thu = Tools.getPathFromUri(me.webView.getContext().getContentResolver(), fd);
-        Tools.writeBytes(me.webView.getContext(), data, thu, new ImageResultHandler(x, cb, 4));
+        String thu = Tools.getDisplayName(me.webView.getContext().getContentResolver(), fd);
+        Tools.saveFile(me.webView.getContext(), data, thu, new ImageResultHandler(x, cb, 4));
     }
 
     @Override

@@ -109,8 +109,8 @@ public final class ResultCallback implements ActivityResultHandler, PayContext.L
             // A camera capture can return no Uri in its data; the capture file is used then, and
             // only if it exists.
             if (uriList.isEmpty() && MediaStore.ACTION_IMAGE_CAPTURE.equals(requestData.getAction())) {
-                File file = Tools.createCaptureFile(context, "_capture.jpg");
-                Uri uri = !file.exists() ? null : Tools.captureUri(context, file);
+                File file = Tools.cacheFile(context, "_capture.jpg");
+                Uri uri = !file.exists() ? null : Tools.getUriForFile(context, file);
                 if (uri != null) {
                     uriList.add(uri);
                 }

@@ -134,7 +134,7 @@ public final class AppUtils {
         // Needed when context is not an Activity, which cannot start an activity outside a task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        final Uri uri = Tools.getFileUri(App.appContext, file);
+        final Uri uri = Tools.getUriForFile(App.appContext, file);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
         // From API 24 each package that can handle the intent is granted read access to the uri so

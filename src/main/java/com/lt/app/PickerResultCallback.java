@@ -63,11 +63,11 @@ public final class PickerResultCallback implements ResultCallback, CacheCleaner.
                     // so a stale image is not read as the new capture.
                     if (ordinal == 0) {
                         final String fName = "_capture.jpg";
-                        File file = Tools.captureFile(ctx, fName);
+                        File file = Tools.cacheFile(ctx, fName);
                         if (file.exists()) {
                             file.delete();
                         }
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Tools.fileUri(ctx, file));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Tools.getUriForFile(ctx, file));
                         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                     } else if (ordinal == 1) {
                         intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);

@@ -35,8 +35,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Android helpers shared by the app and its plugins. Several roles have more than one name; the
- * extra names are one-line aliases.
+ * Android helpers shared by the app and its plugins.
  */
 public final class Tools {
 
@@ -66,21 +65,9 @@ public final class Tools {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
-    public static Uri getFileUri(Context context, File file) { return getUriForFile(context, file); }
-
-    public static Uri fileUri(Context context, File file) { return getUriForFile(context, file); }
-
-    public static Uri captureUri(Context context, File file) { return getUriForFile(context, file); }
-
     public static File cacheFile(Context context, String name) {
         return new File(context.getCacheDir(), name);
     }
-
-    public static File createCacheFile(Context context, String name) { return cacheFile(context, name); }
-
-    public static File captureFile(Context context, String name) { return cacheFile(context, name); }
-
-    public static File createCaptureFile(Context context, String name) { return cacheFile(context, name); }
 
     /**
      * A file in the app's own files folder, or null when there is none.
@@ -108,10 +95,6 @@ public final class Tools {
         return uri.getLastPathSegment();
     }
 
-    public static String getFileName(ContentResolver resolver, Uri uri) { return getDisplayName(resolver, uri); }
-
-    public static String getPathFromUri(ContentResolver resolver, Uri uri) { return getDisplayName(resolver, uri); }
-
     public static String getMimeType(ContentResolver resolver, Uri uri) {
         String type = ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) ? resolver.getType(uri) : null;
         if (type == null) {
@@ -124,12 +107,10 @@ public final class Tools {
     /**
      * Saves bytes as a file in Downloads; the callback gets its Uri, or null on failure.
      */
-    public static void writeBytes(Context context, byte[] data, String name, ResultCallback callback) {
+    public static void saveFile(Context context, byte[] data, String name, ResultCallback callback) {
         String mime = getMimeType(context.getContentResolver(), Uri.parse("file:///" + name));
         callback.handleResult(insert(context, Environment.DIRECTORY_DOWNLOADS, name, mime == null ? "application/octet-stream" : mime, data));
     }
-
-    public static void saveFile(Context context, byte[] data, String name, ResultCallback callback) { writeBytes(context, data, name, callback); }
 
     /**
      * Saves image bytes to the gallery. format is a MIME type or an extension such as "jpg".
@@ -205,8 +186,6 @@ public final class Tools {
         }
         return json.toString();
     }
-
-    public static String toJson(Map map) { return mapToJson(map); }
 
     public static String readAssetText(Context context, String name) {
         try (InputStream in = context.getAssets().open(name)) {

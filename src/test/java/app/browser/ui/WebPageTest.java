@@ -259,7 +259,7 @@ public class WebPageTest {
         assertNull(got.get(2));
 
         App.getConfig().menuText |= 1 << 18;
-        File photo = Tools.captureFile(a, "_capture.jpg");
+        File photo = Tools.cacheFile(a, "_capture.jpg");
         for (boolean capture : new boolean[]{false, true}) {
             chrome.onShowFileChooser(a.webView, got::add, params(capture));
             Intent start = shadowOf(a).getNextStartedActivityForResult().intent;
