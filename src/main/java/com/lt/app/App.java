@@ -54,7 +54,6 @@ public class App extends Application {
     }
 
     public static App instance;
-    public static Context appContext;
     public static Context context;
     /**
      * The features this build of the app has (R.array.app_features).
@@ -73,7 +72,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        appContext = context = this;
+        context = this;
         for (int feature : getResources().getIntArray(R.array.app_features)) {
             features.set(feature);
         }

@@ -93,7 +93,7 @@ public final class AppUtils {
             Thread thread = new Thread(new ScanTask(bitmap, scan, resultCallback, 1));
             thread.start();
         } else {
-            Tools.showToast(App.appContext, "", "scan");
+            Tools.showToast(App.context, "", "scan");
             resultCallback.onResult(null);
         }
     }
@@ -134,7 +134,7 @@ public final class AppUtils {
         // Needed when context is not an Activity, which cannot start an activity outside a task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        final Uri uri = Tools.getUriForFile(App.appContext, file);
+        final Uri uri = Tools.getUriForFile(App.context, file);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
         // From API 24 each package that can handle the intent is granted read access to the uri so
