@@ -225,7 +225,7 @@ public final class DispatchCallback implements
                 data = null;
             }
         }
-        HttpHelper.deliver(callback, data, null);
+        HttpHelper.finish(callback, data, null);
     }
 
     @Override

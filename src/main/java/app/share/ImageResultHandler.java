@@ -71,7 +71,7 @@ public final class ImageResultHandler implements BitmapListener, ResultCallback 
                 params.put("code", result);
                 Downloader request = Downloader.post(url, params);
                 TaskCallback taskCallback = new TaskCallback(9, loginCallback);
-                request.execute(taskCallback, new TaskCallback(request, taskCallback));
+                request.start(taskCallback, new TaskCallback(request, taskCallback));
             }
         } else {
             JsResponder controller = this.host.controller;

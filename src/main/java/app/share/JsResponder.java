@@ -189,7 +189,7 @@ public class JsResponder {
             String url = files.optString(index);
             FileLoadCallback callback = new FileLoadCallback(this, url, dialog, context, files, index);
             Downloader downloader = Downloader.create(url);
-            downloader.download(callback, new DispatchCallback(10, callback));
+            downloader.start(callback, new DispatchCallback(10, callback));
         }
 
         /**
@@ -269,7 +269,7 @@ public class JsResponder {
             LoadingDialog dialog = AppUtils2.createLoadingDialog(webView, 0);
             ActionCallback callback = new ActionCallback(this, dialog, url, context, 0);
             Downloader downloader = Downloader.create(url);
-            downloader.download(callback, new DispatchCallback(10, callback));
+            downloader.start(callback, new DispatchCallback(10, callback));
         }
 
         /**
@@ -480,7 +480,7 @@ public class JsResponder {
                 params.put(key, args.optString(key));
             }
             Downloader downloader = Downloader.post(App.getInstance().buildUrl(path), params);
-            downloader.execute(done, new app.browser.ui.DispatchCallback(null, type, done));
+            downloader.start(done, new app.browser.ui.DispatchCallback(null, type, done));
         }
 
         /**

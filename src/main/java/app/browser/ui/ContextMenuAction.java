@@ -149,7 +149,7 @@ public final class ContextMenuAction implements Runnable {
 							ImageDownloadCallback callback = new ImageDownloadCallback(lin, dialog, context, action);
 							// Only http and https sources are downloaded here; the bytes go to
 							// ImageDownloadCallback.
-							downloader.download(callback, new DispatchCallback(downloader, 10, callback));
+							downloader.start(callback, new DispatchCallback(downloader, 10, callback));
 							break;
 						}
 						case R.string.long_click_capture: {

@@ -109,7 +109,7 @@ public abstract class WebClientBase extends WebViewClient {
             return;
         }
         Downloader downloader = Downloader.create(url);
-        downloader.download(callback, new TaskCallback(downloader, callback));
+        downloader.start(callback, new TaskCallback(downloader, callback));
     }
 
     /**

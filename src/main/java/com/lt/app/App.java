@@ -164,7 +164,7 @@ public class App extends Application {
             return;
         }
         Downloader downloader = Downloader.create(url);
-        downloader.download(callback, new app.dispatch.DispatchCallback(10, callback));
+        downloader.start(callback, new app.dispatch.DispatchCallback(10, callback));
     }
 
     /**

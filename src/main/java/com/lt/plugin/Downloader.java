@@ -84,10 +84,6 @@ public final class Downloader extends HttpHelper {
         return downloader;
     }
 
-    public static void finish(HttpHelper.DownloadCallback callback, Object result, Exception error) {
-        deliver(callback, result, error);
-    }
-
     /**
      * Shows the progress in the downloader's dialog, in KiB, on the main thread.
      */
@@ -142,8 +138,4 @@ public final class Downloader extends HttpHelper {
         });
         return new RequestTask(call);
     }
-
-    public RequestTask execute(HttpHelper.DownloadCallback callback, ResponseCallback handler) { return start(callback, handler); }
-
-    public RequestTask download(HttpHelper.DownloadCallback callback, ResponseCallback handler) { return start(callback, handler); }
 }

@@ -22,7 +22,7 @@ public class HttpHelper {
     /**
      * Hands the result to the callback on the main thread.
      */
-    public static void deliver(final DownloadCallback callback, final Object result, final Exception error) {
+    public static void finish(final DownloadCallback callback, final Object result, final Exception error) {
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(() -> callback.onFinished(error, result));
         }
