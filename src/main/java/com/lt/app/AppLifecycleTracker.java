@@ -96,7 +96,7 @@ public final class AppLifecycleTracker implements Application.ActivityLifecycleC
     @Override
     public final void onTrimMemory(int level) {
         // 20 is TRIM_MEMORY_UI_HIDDEN, sent when all of the app's UI leaves view.
-        if (level == 20) {
+        if (level == TRIM_MEMORY_UI_HIDDEN) {
             boolean hasActivity = this.currentActivity != null;
             this.backgroundSince = hasActivity ? System.currentTimeMillis() : -1L;
             this.foreground = false;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import app.browser.ui.DispatchCallback;
 
@@ -27,7 +28,7 @@ public final class UnknownSourcesClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which) {
         Context context = this.context;
         Uri uri = Uri.fromParts("package", context.getPackageName(), null);
-        Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", uri);
+        Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, uri);
         // A PayContext gets the result under request code 1, with pendingCallback holding the APK
         // file. Other contexts get no result.
         if (context instanceof PayContext) {
