@@ -257,10 +257,6 @@ public final class AppUtils {
     public static void startScan(PayContext context, RequestParams params, TextResultHandler resultHandler) {
         IScan scan = (IScan) PluginConstants.getPlugin("Scan");
         if (scan != null) {
-            if (params != null) {
-                RequestParams.EmbedInfo embed = params.embed;
-            }
-
             scan.startScan();
             // The scanner's result is read once its screen returns.
             if (resultHandler != null) {

@@ -53,7 +53,6 @@ public final class PickerResultCallback implements ResultCallback, CacheCleaner.
                 CaptureRequest.Type kind = (CaptureRequest.Type) this.second;
                 PayContext ctx = (PayContext) this.third;
                 Boolean granted = (Boolean) data;
-                Boolean purge = (Boolean) extra;
                 Intent intent = null;
                 if (granted.booleanValue()) {
                     intent = new Intent();
@@ -82,7 +81,6 @@ public final class PickerResultCallback implements ResultCallback, CacheCleaner.
                 ProgressDialog dialog = (ProgressDialog) this.second;
                 JsCallContext call = (JsCallContext) this.third;
                 Uri uri = (Uri) data;
-                String path = (String) extra;
                 JsResponder res = sender.responder;
                 dialog.dismiss();
                 if (uri != null) {

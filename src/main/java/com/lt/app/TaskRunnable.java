@@ -1,9 +1,6 @@
 package com.lt.app;
 
-import android.os.Handler;
-
 import com.lt.plugin.topsnackbar.SnackbarHolder;
-import com.lt.plugin.topsnackbar.TSnackbar;
 
 import dialog.ChoiceDialog;
 
@@ -32,7 +29,6 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 1:
                 SnackbarHolder sh = (SnackbarHolder) taskArg;
-                Handler handler = TSnackbar.handler;
                 sh.snackbar.display();
                 break;
             case 2:
