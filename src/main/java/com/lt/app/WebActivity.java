@@ -5,11 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
-
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.lt.plugin.PluginConfig;
 import com.x6v8.xinyuan.R;
@@ -39,8 +35,8 @@ public class WebActivity extends ThemedWebActivity implements App.ConfigHandler 
         setContentView(R.layout.activity_web);
         addLayoutListener();
         AppConfig config = App.getConfig();
-        PluginConfig pluginConfig = new PluginConfig(this, (ViewGroup) findViewById(R.id.content));
-        pluginConfig.progressBar = (ProgressBar) findViewById(R.id.progress);
+        PluginConfig pluginConfig = new PluginConfig(this, findViewById(R.id.content));
+        pluginConfig.progressBar = findViewById(R.id.progress);
         page = new PluginPage(pluginConfig);
         page.load(config, false, null);
         webView = page.webView;
@@ -51,7 +47,7 @@ public class WebActivity extends ThemedWebActivity implements App.ConfigHandler 
         ImageView menu = findViewById(R.id.menu);
         menu.setOnClickListener(new MenuClickListener(webView, config, menu, this));
         if (config.drawer != null) {
-            navDrawer = new NavDrawer((DrawerLayout) findViewById(R.id.drawer), webView, config.drawer);
+            navDrawer = new NavDrawer(findViewById(R.id.drawer), webView, config.drawer);
         }
         Uri data = getIntent().getData();
         loadPage(data != null ? data.toString() : config.homeUrl, false);
