@@ -122,13 +122,6 @@ public class App extends Application {
         return instance == null ? null : instance.config;
     }
 
-    /**
-     * The config a presented page starts from.
-     */
-    public static AppConfig defaultPage() {
-        return getConfig();
-    }
-
     public static SharedPreferences prefs() {
         return instance.getSharedPreferences("app", Context.MODE_PRIVATE);
     }

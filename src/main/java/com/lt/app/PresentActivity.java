@@ -177,9 +177,9 @@ public class PresentActivity extends PayContext implements PresentHost, PluginPa
         PluginConfig config = new PluginConfig(this, contentView);
         webHelper = new PluginPage(config);
         webHelper.callback = this;
-        AppConfig defaultUrl = App.defaultPage();
+        AppConfig appConfig = App.getConfig();
         // The default page loads first, and the later loadUrl with pm.url then replaces it.
-        webHelper.load(defaultUrl, false, null);
+        webHelper.load(appConfig, false, null);
         RefreshLayout refreshLayout = webHelper.refreshLayout;
         if (refreshLayout != null) {
             refreshLayout.setEnabled(pm.page.enablePullRefresh);
