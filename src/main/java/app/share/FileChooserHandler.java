@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import com.lt.app.UiUtils;
+import com.lt.app.AppUtils2;
 import com.lt.app.UploadResultListener;
 import com.lt.plugin.IntentUtils;
 import com.lt.plugin.PayContext;
@@ -159,7 +159,7 @@ public final class FileChooserHandler implements FileChooser.FileChooserCallback
 
             // The content is first copied into a cache file. A copy error answers the page and
             // sends nothing.
-            uploadFile = Tools.createCacheFile(activity, displayName);
+            uploadFile = Tools.cacheFile(activity, displayName);
             FileOutputStream fos = null;
             InputStream input = null;
 
@@ -222,7 +222,7 @@ public final class FileChooserHandler implements FileChooser.FileChooserCallback
             } else {
                 final View content = activity.findViewById(R.id.content);
                 if (content != null) {
-                    this.loadingPopup = UiUtils.showLoading(content, 0);
+                    this.loadingPopup = AppUtils2.createLoadingDialog(content, 0);
                 }
             }
         }

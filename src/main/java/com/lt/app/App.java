@@ -54,7 +54,6 @@ public class App extends Application {
     }
 
     public static App instance;
-    public static Context appContext;
     public static Context context;
     /**
      * The features this build of the app has (R.array.app_features).
@@ -73,7 +72,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        appContext = context = this;
+        context = this;
         for (int feature : getResources().getIntArray(R.array.app_features)) {
             features.set(feature);
         }
@@ -107,12 +106,6 @@ public class App extends Application {
         return features.get(feature);
     }
 
-    public static boolean isEnabled(int feature) { return hasFeature(feature); }
-
-    public static boolean isFeatureEnabled(int feature) { return hasFeature(feature); }
-
-    public static boolean checkFeature(int feature) { return hasFeature(feature); }
-
     public static boolean isSdkAtLeast(int sdk) {
         return Build.VERSION.SDK_INT >= sdk;
     }
@@ -127,13 +120,6 @@ public class App extends Application {
 
     public static AppConfig getConfig() {
         return instance == null ? null : instance.config;
-    }
-
-    /**
-     * The config a presented page starts from.
-     */
-    public static AppConfig defaultPage() {
-        return getConfig();
     }
 
     public static SharedPreferences prefs() {
@@ -171,7 +157,7 @@ public class App extends Application {
             return;
         }
         Downloader downloader = Downloader.create(url);
-        downloader.download(callback, new app.dispatch.DispatchCallback(10, callback));
+        downloader.start(callback, new app.dispatch.DispatchCallback(10, callback));
     }
 
     /**

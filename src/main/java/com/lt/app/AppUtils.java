@@ -93,7 +93,7 @@ public final class AppUtils {
             Thread thread = new Thread(new ScanTask(bitmap, scan, resultCallback, 1));
             thread.start();
         } else {
-            Tools.showToast(App.appContext, "", "scan");
+            Tools.showToast(App.context, "", "scan");
             resultCallback.onResult(null);
         }
     }
@@ -134,7 +134,7 @@ public final class AppUtils {
         // Needed when context is not an Activity, which cannot start an activity outside a task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        final Uri uri = Tools.getFileUri(App.appContext, file);
+        final Uri uri = Tools.getUriForFile(App.context, file);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
         // From API 24 each package that can handle the intent is granted read access to the uri so
@@ -257,10 +257,6 @@ public final class AppUtils {
     public static void startScan(PayContext context, RequestParams params, TextResultHandler resultHandler) {
         IScan scan = (IScan) PluginConstants.getPlugin("Scan");
         if (scan != null) {
-            if (params != null) {
-                RequestParams.EmbedInfo embed = params.embed;
-            }
-
             scan.startScan();
             // The scanner's result is read once its screen returns.
             if (resultHandler != null) {

@@ -53,7 +53,6 @@ public final class PickerResultCallback implements ResultCallback, CacheCleaner.
                 CaptureRequest.Type kind = (CaptureRequest.Type) this.second;
                 PayContext ctx = (PayContext) this.third;
                 Boolean granted = (Boolean) data;
-                Boolean purge = (Boolean) extra;
                 Intent intent = null;
                 if (granted.booleanValue()) {
                     intent = new Intent();
@@ -63,11 +62,11 @@ public final class PickerResultCallback implements ResultCallback, CacheCleaner.
                     // so a stale image is not read as the new capture.
                     if (ordinal == 0) {
                         final String fName = "_capture.jpg";
-                        File file = Tools.captureFile(ctx, fName);
+                        File file = Tools.cacheFile(ctx, fName);
                         if (file.exists()) {
                             file.delete();
                         }
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Tools.fileUri(ctx, file));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Tools.getUriForFile(ctx, file));
                         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                     } else if (ordinal == 1) {
                         intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -82,7 +81,6 @@ public final class PickerResultCallback implements ResultCallback, CacheCleaner.
                 ProgressDialog dialog = (ProgressDialog) this.second;
                 JsCallContext call = (JsCallContext) this.third;
                 Uri uri = (Uri) data;
-                String path = (String) extra;
                 JsResponder res = sender.responder;
                 dialog.dismiss();
                 if (uri != null) {
