@@ -35,7 +35,7 @@ public final class CacheSizeTask implements Runnable {
                 final ImageResultHandler resultHandler = CacheSizeTask.this.task;
                 final JsResponder.ResultSender sender = resultHandler.host;
                 final JsCallContext callContext = resultHandler.callback;
-                sender.outer.respond(0, String.valueOf(total), callContext, false);
+                sender.controller.respond(0, String.valueOf(total), callContext, false);
             }
         };
         this.handler.post(r);

@@ -148,10 +148,6 @@ public class JsResponder {
      */
     public class ResultSender {
         public final JsResponder controller = JsResponder.this;
-        public final JsResponder outer = JsResponder.this;
-        public final JsResponder owner = JsResponder.this;
-        public final JsResponder responder = JsResponder.this;
-        public final JsResponder this$0 = JsResponder.this;
 
         public ResultSender() {
             container = fragment = webView;
@@ -173,7 +169,7 @@ public class JsResponder {
 
             @Override
             public void onError(int code, String message, boolean silent) {
-                sender.outer.sendError(code, message, context, false);
+                sender.controller.sendError(code, message, context, false);
             }
         }
 

@@ -20,6 +20,6 @@ public final class ResultCallback extends ErrorCallback {
     */
    @Override
    public final void onError(int code, String message, boolean flag) {
-      ((JsResponder) this.sender.outer).sendError(code, message, this.callContext, false);
+      this.sender.controller.sendError(code, message, this.callContext, false);
    }
 }

@@ -51,7 +51,7 @@ public final class ShareHandler implements PayCallback, DataCallback {
    public void onPayResult(Object object, Serializable serializable) {
       PayOrder2 order = (PayOrder2) object;
       Exception exception = (Exception) serializable;
-      JsResponder responder = (JsResponder) ((JsResponder.ResultSender) this.host).outer;
+      JsResponder responder = ((JsResponder.ResultSender) this.host).controller;
       ((LoadingDialog) this.target).dismiss();
       if (exception == null && order != null) {
          // Only e == 0 with a non-null d starts a payment; anything else reports order.m as error

@@ -89,7 +89,7 @@ public final class ActionCallback implements LoadCallback, PayContext.PayListene
         byte[] data = (byte[]) r;
         // Dismissed first so the dialog closes even if parsing or writing below throws.
         ld.dismiss();
-        JsResponder me = x.this$0;
+        JsResponder me = x.controller;
         Uri fd = Uri.parse(uri);
         String thu = Tools.getPathFromUri(me.webView.getContext().getContentResolver(), fd);
         Tools.writeBytes(me.webView.getContext(), data, thu, new ImageResultHandler(x, cb, 4));
@@ -101,7 +101,7 @@ public final class ActionCallback implements LoadCallback, PayContext.PayListene
         LoadingDialog ld = (LoadingDialog) this.argB;
         Context upd = (Context) this.argC;
         JsCallContext cb = (JsCallContext) this.argD;
-        JsResponder me = x.this$0;
+        JsResponder me = x.controller;
         PayOrder2 data = (PayOrder2) result;
         Exception err3 = (Exception) err;
         ld.dismiss();

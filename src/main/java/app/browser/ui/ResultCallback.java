@@ -155,7 +155,7 @@ public final class ResultCallback implements ActivityResultHandler, PayContext.L
             // Overwrites any "code" field that came back in the result. Failures while responding
             // are swallowed.
             data.put("code", id);
-            sender.owner.respond(0, data.toString(), context, false);
+            sender.controller.respond(0, data.toString(), context, false);
         } catch (Exception ignored) {
         }
     }

@@ -83,7 +83,7 @@ public final class PickerResultCallback implements ResultCallback, CacheCleaner.
                 JsCallContext call = (JsCallContext) this.third;
                 Uri uri = (Uri) data;
                 String path = (String) extra;
-                JsResponder res = sender.responder;
+                JsResponder res = sender.controller;
                 dialog.dismiss();
                 if (uri != null) {
                     Tools.scanMedia(res.container.getContext(), uri);
