@@ -30,9 +30,9 @@ public final class WxLoginCallback implements PayCallback {
     @Override
     public void onPayResult(Object reply, Serializable error) {
         if (reply != null && !TextUtils.isEmpty(reply.toString())) {
-            host.controller.finish(0, reply.toString(), context, false);
+            host.controller.respond(0, reply.toString(), context, false);
         } else {
-            host.controller.finish(1, error instanceof Exception ? ((Exception) error).getMessage() : null, context, false);
+            host.controller.respond(1, error instanceof Exception ? ((Exception) error).getMessage() : null, context, false);
         }
     }
 }

@@ -82,7 +82,7 @@ public final class ImageResultHandler implements BitmapListener, ResultCallback 
                 result = Tools.mapToJson(map);
             }
 
-            controller.finish(code, result, this.callback, false);
+            controller.respond(code, result, this.callback, false);
         }
 
     }
@@ -137,7 +137,7 @@ public final class ImageResultHandler implements BitmapListener, ResultCallback 
                     code = 1;
                 }
 
-                controller.finish(code, json, callback, false);
+                controller.respond(code, json, callback, false);
                 break;
             }
             // Mode 3 and the default behave the same: any non-null result counts as success.

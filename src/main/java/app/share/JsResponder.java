@@ -110,10 +110,6 @@ public class JsResponder {
         reply(webView, context.callbackId, code, data, flag);
     }
 
-    public void finish(int code, String data, JsCallContext context, boolean flag) { respond(code, data, context, flag); }
-
-    public void sendError(int code, String data, JsCallContext context, boolean flag) { respond(code, data, context, flag); }
-
     /**
      * Answers a call whose responder is only known to its context.
      */
@@ -122,8 +118,6 @@ public class JsResponder {
             context.responder.respond(code, data, context, flag);
         }
     }
-
-    public static void reportError(Activity host, int code, String data, JsCallContext context, boolean flag) { dispatchResult(host, code, data, context, flag); }
 
     /**
      * Answers 0 for success and 1 for failure.
@@ -169,7 +163,7 @@ public class JsResponder {
 
             @Override
             public void onError(int code, String message, boolean silent) {
-                sender.controller.sendError(code, message, context, false);
+                sender.controller.respond(code, message, context, false);
             }
         }
 
@@ -192,7 +186,7 @@ public class JsResponder {
          * Answers a scan with its text.
          */
         public void pay(String text, JsCallContext context, boolean needResult) {
-            controller.finish(0, text, context, needResult);
+            controller.respond(0, text, context, needResult);
         }
 
         public void cacheSize(JSONObject args, JsCallContext context) {
@@ -606,7 +600,7 @@ public class JsResponder {
         }
 
         private void noPlugin(JsCallContext context) {
-            sendError(1, activity().getString(R.string.no_plugin), context, false);
+            respond(1, activity().getString(R.string.no_plugin), context, false);
         }
     }
 

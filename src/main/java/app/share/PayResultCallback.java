@@ -62,13 +62,13 @@ public final class PayResultCallback implements PayCallback {
                 } catch (Exception e) {
                     Toast toast = Toast.makeText(ctx, "System Error", Toast.LENGTH_LONG);
                     toast.show();
-                    user.finish(70, "System Error", jsCall, false);
+                    user.respond(70, "System Error", jsCall, false);
                     return;
                 }
             } else {
                 Toast toast = Toast.makeText(ctx, order.m, Toast.LENGTH_LONG);
                 toast.show();
-                user.finish(60, order.m, jsCall, false);
+                user.respond(60, order.m, jsCall, false);
                 return;
             }
         } else {
@@ -81,7 +81,7 @@ public final class PayResultCallback implements PayCallback {
 
             Toast toast = Toast.makeText(ctx, msg, Toast.LENGTH_LONG);
             toast.show();
-            user.finish(60, msg, jsCall, false);
+            user.respond(60, msg, jsCall, false);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class PermissionCallback implements ResultCallback, PermissionListe
         // Built by string concatenation, so each value appears as its toString(): Booleans give
         // true/false and null gives null.
         String json = "{\"granted\":" + granted + ",\"neverAskAgain\":" + neverAsk + "}";
-        host.controller.finish(0, json, this.callback, false);
+        host.controller.respond(0, json, this.callback, false);
     }
 
     @Override
@@ -37,6 +37,6 @@ public final class PermissionCallback implements ResultCallback, PermissionListe
 
     @Override
     public void onCacheCleared() {
-        host.controller.finish(0, null, this.callback, false);
+        host.controller.respond(0, null, this.callback, false);
     }
 }

@@ -20,6 +20,6 @@ public final class ResultCallback extends ErrorCallback {
     */
    @Override
    public final void onError(int code, String message, boolean flag) {
-      this.sender.controller.sendError(code, message, this.callContext, false);
+      this.sender.controller.respond(code, message, this.callContext, false);
    }
 }

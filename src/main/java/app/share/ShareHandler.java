@@ -71,12 +71,12 @@ public final class ShareHandler implements PayCallback, DataCallback {
                return;
             } catch (Exception e) {
                Toast.makeText((Context) this.payload, "System Error", 1).show();
-               responder.sendError(70, "System Error", this.listener, false);
+               responder.respond(70, "System Error", this.listener, false);
                return;
             }
          } else {
             Toast.makeText((Context) this.payload, order.m, 1).show();
-            responder.sendError(60, order.m, this.listener, false);
+            responder.respond(60, order.m, this.listener, false);
          }
       } else {
          // A missing order and a thrown exception both report code 60, and "Network Error" is used
@@ -90,7 +90,7 @@ public final class ShareHandler implements PayCallback, DataCallback {
          }
 
          Toast.makeText((Context) this.payload, errorMessage, 1).show();
-         responder.sendError(errorCode, errorMessage, this.listener, false);
+         responder.respond(errorCode, errorMessage, this.listener, false);
       }
    }
 
@@ -107,7 +107,7 @@ public final class ShareHandler implements PayCallback, DataCallback {
       for (int i = 0, size = imageFiles.size(); i < size; i++) {
         final File file = imageFiles.get(i);
         if (file == null) {
-          JsResponder.reportError(
+          JsResponder.dispatchResult(
               activity, 1, String.format("第 %s 张图片下载失败", i + 1), listener, false);
           // The first failure stops processing and the share is never started.
           return;

@@ -5,7 +5,7 @@ import com.lt.plugin.ResultCallback;
 import bridge.JsCallContext;
 
 /**
- * Finishes with code 0 and the content cast to String. needResult is passed to finish unchanged.
+ * Finishes with code 0 and the content cast to String. needResult is passed to respond unchanged.
  */
 public final class TextResultHandler implements ResultCallback {
     public final ResultSender host;
@@ -20,6 +20,6 @@ public final class TextResultHandler implements ResultCallback {
 
     @Override
     public final void handleResult(Object content) {
-        host.controller.finish(0, (String) content, this.callback, this.needResult);
+        host.controller.respond(0, (String) content, this.callback, this.needResult);
     }
 }
