@@ -36,8 +36,8 @@ public final class FileLoadCallback implements DownloadCallback {
         ResultSender host = this.host;
         JsResponder user = host.controller;
         // The saved copy is named after the source uri, looked up through the content resolver.
-        String fileName = Tools.getFileName(user.fragment.getContext().getContentResolver(), Uri.parse(this.uri));
-        Context context = user.fragment.getContext();
+        String fileName = Tools.getFileName(user.webView.getContext().getContentResolver(), Uri.parse(this.uri));
+        Context context = user.webView.getContext();
         // The index is passed unchanged because UriResultHandler adds one before picking the next
         // file.
         Tools.saveFile(context, bytes, fileName, new UriResultHandler(host, this.dialog, this.callback, this.files, this.index, 0));

@@ -41,7 +41,7 @@ public final class ImageResultHandler implements BitmapListener, ResultCallback 
     public void onBitmapReady(Bitmap bitmap) {
         // The saved result goes to a new handler in mode 3, so it is reported as a success flag
         // rather than re-encoded.
-        Tools.saveBitmap(host.controller.fragment.getContext(), bitmap, new ImageResultHandler(host, callback, 3));
+        Tools.saveBitmap(host.controller.webView.getContext(), bitmap, new ImageResultHandler(host, callback, 3));
     }
 
     /**

@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -85,11 +84,7 @@ public class JsResponder {
     }
 
     public BitmapLoader webView;
-    public View container;
-    public View fragment;
     public ResultSender sender;
-    public ResultSender bridge;
-    public ResultSender payPlugin;
 
     /**
      * A call from the page, on the main thread.
@@ -142,11 +137,6 @@ public class JsResponder {
      */
     public class ResultSender {
         public final JsResponder controller = JsResponder.this;
-
-        public ResultSender() {
-            container = fragment = webView;
-            bridge = payPlugin = this;
-        }
 
         public PayContext activity() {
             return (PayContext) webView.getContext();

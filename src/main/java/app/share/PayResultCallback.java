@@ -57,7 +57,7 @@ public final class PayResultCallback implements PayCallback {
                     params.put("seType", pms.optString("seType"));
                     // Returns without finishing the call. The PayListener finishes it once the
                     // plugin reports.
-                    this.pay.pay(params, (PayContext) host.controller.fragment.getContext(), new ResultSender.PayListener(host, jsCall));
+                    this.pay.pay(params, (PayContext) host.controller.webView.getContext(), new ResultSender.PayListener(host, jsCall));
                     return;
                 } catch (Exception e) {
                     Toast toast = Toast.makeText(ctx, "System Error", Toast.LENGTH_LONG);

@@ -67,7 +67,7 @@ public final class ShareHandler implements PayCallback, DataCallback {
                orderinfo.put("package", ((PayOrder) order.d).package_);
                orderinfo.put("timestamp", ((PayOrder) order.d).timestamp);
                orderinfo.put("sign", ((PayOrder) order.d).sign);
-               responder.payPlugin.wxPay(orderinfo, this.listener);
+               responder.sender.wxPay(orderinfo, this.listener);
                return;
             } catch (Exception e) {
                Toast.makeText((Context) this.payload, "System Error", 1).show();

@@ -118,7 +118,7 @@ public final class ActionCallback implements LoadCallback, PayContext.PayListene
             try {
                 JSONObject json = new JSONObject();
                 json.put("orderString", ((OrderInfo) data.d).orderString);
-                me.bridge.aliPay(json, cb);
+                me.sender.aliPay(json, cb);
             } catch (Exception ex) {
                 Toast.makeText(upd, "System Error", Toast.LENGTH_LONG).show();
                 me.respond(70, "System Error", cb, false);

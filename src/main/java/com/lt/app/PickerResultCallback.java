@@ -86,7 +86,7 @@ public final class PickerResultCallback implements ResultCallback, CacheCleaner.
                 JsResponder res = sender.controller;
                 dialog.dismiss();
                 if (uri != null) {
-                    Tools.scanMedia(res.container.getContext(), uri);
+                    Tools.scanMedia(res.webView.getContext(), uri);
                 }
                 JsResponder.sendResult(res, uri != null, call);
                 break;
