@@ -160,7 +160,7 @@ public class JsResponder {
         /**
          * Saves file index of files, then the next one; all saved answers true.
          */
-        public void pickFile(JSONArray files, int index, JsCallContext context, LoadingDialog dialog) {
+        public void saveFile(JSONArray files, int index, JsCallContext context, LoadingDialog dialog) {
             if (index >= files.length()) {
                 dialog.dismiss();
                 sendResult(controller, true, context);
@@ -175,7 +175,7 @@ public class JsResponder {
         /**
          * Answers a scan with its text.
          */
-        public void pay(String text, JsCallContext context, boolean needResult) {
+        public void answerScan(String text, JsCallContext context, boolean needResult) {
             controller.respond(0, text, context, needResult);
         }
 
@@ -257,7 +257,7 @@ public class JsResponder {
          */
         public void saveFiles(JSONObject args, JsCallContext context) {
             JSONArray files = args.optJSONArray("files");
-            pickFile(files == null ? new JSONArray() : files, 0, context, AppUtils2.createLoadingDialog(webView, 0));
+            saveFile(files == null ? new JSONArray() : files, 0, context, AppUtils2.createLoadingDialog(webView, 0));
         }
 
         /**

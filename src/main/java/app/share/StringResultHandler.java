@@ -6,7 +6,7 @@ import com.lt.plugin.ResultCallback;
 import bridge.JsCallContext;
 
 /**
- * Forwards a string result to host.pay along with the request's needResult flag.
+ * Forwards a string result to host.answerScan along with the request's needResult flag.
  */
 public final class StringResultHandler implements ResultCallback {
     public final JsCallContext callback;
@@ -27,10 +27,10 @@ public final class StringResultHandler implements ResultCallback {
         // result fails the cast.
         switch(this.mode) {
             case 0:
-                this.host.pay((String)result, this.callback, this.request.needResult);
+                this.host.answerScan((String)result, this.callback, this.request.needResult);
                 break;
             default:
-                this.host.pay((String)result, this.callback, this.request.needResult);
+                this.host.answerScan((String)result, this.callback, this.request.needResult);
         }
 
     }

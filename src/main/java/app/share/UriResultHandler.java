@@ -8,7 +8,7 @@ import org.json.JSONArray;
 
 /**
  * One step of a sequential multi-file save. Each saved file starts the next index through
- * host.pickFile.
+ * host.saveFile.
  */
 public final class UriResultHandler implements ResultCallback {
     public final LoadingDialog dialog;
@@ -44,7 +44,7 @@ public final class UriResultHandler implements ResultCallback {
                     JsResponder.sendResult(host.controller, false, callback);
                 } else {
                     // Moves on to the next file and hands over the open dialog.
-                    host.pickFile(this.files, this.index + 1, callback, dialog);
+                    host.saveFile(this.files, this.index + 1, callback, dialog);
                 }
                 break;
             // Same behaviour as mode 0.
@@ -56,7 +56,7 @@ public final class UriResultHandler implements ResultCallback {
                     dialog.dismiss();
                     JsResponder.sendResult(host.controller, false, callback);
                 } else {
-                    host.pickFile(this.files, this.index + 1, callback, dialog);
+                    host.saveFile(this.files, this.index + 1, callback, dialog);
                 }
         }
 
