@@ -55,7 +55,7 @@ public final class ShareLauncher {
         } else if (data.images != null && !data.images.isEmpty()) {
             fetchImages(activity, data.images, new ArrayList<>(), new ShareHandler(activity, callContext, intent, content));
         } else {
-            DownloadHelper.startShare(intent, content.title, activity, callContext);
+            DownloadHelper.share(intent, content.title, activity, callContext);
         }
     }
 

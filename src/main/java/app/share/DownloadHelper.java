@@ -130,7 +130,7 @@ public final class DownloadHelper {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(page.title) ? page.url : page.title + " " + page.url);
-                startShare(intent, page.title, activity, context);
+                share(intent, page.title, activity, context);
             }
             return;
         }
@@ -170,7 +170,7 @@ public final class DownloadHelper {
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, Tools.getUriForFile(activity, new File(image.path)));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startShare(intent, null, activity, context);
+        share(intent, null, activity, context);
     }
 
     /**
@@ -189,8 +189,6 @@ public final class DownloadHelper {
             JsResponder.dispatchResult(activity, code, null, context, false);
         }
     }
-
-    public static void startShare(Intent intent, String title, Activity activity, JsCallContext context) { share(intent, title, activity, context); }
 
     /**
      * Sends a downloaded image to WeChat with its thumbnail.

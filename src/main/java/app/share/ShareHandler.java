@@ -128,6 +128,6 @@ public final class ShareHandler implements PayCallback, DataCallback {
         intent.setType("image/jpeg");
       }
 
-      DownloadHelper.startShare(intent, param.title, activity, listener);
+      DownloadHelper.share(intent, param.title, activity, listener);
     }
 }
