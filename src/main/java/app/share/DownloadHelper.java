@@ -42,10 +42,6 @@ public final class DownloadHelper {
 
     public interface TitleConsumer {
         void onShareResult(PageTitle title);
-
-        default void accept(PageTitle title) {
-            onShareResult(title);
-        }
     }
 
     public static final class ImageSaveTarget {

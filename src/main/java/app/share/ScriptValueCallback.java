@@ -33,7 +33,7 @@ public final class ScriptValueCallback implements ValueCallback {
                 // A null or blank result falls back to the page URL as the title.
                 final String trimmed = (str == null ? "" : str).trim();
                 pageTitle.title = TextUtils.isEmpty(trimmed) ? pageTitle.url : trimmed;
-                consumer.accept(pageTitle);
+                consumer.onShareResult(pageTitle);
                 break;
             }
             default: {
