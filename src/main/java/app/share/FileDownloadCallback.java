@@ -82,7 +82,7 @@ public final class FileDownloadCallback implements PayCallback {
                     break;
                 }
                 final Uri fileUri = Tools.getUriForFile(activity, downloadedFile);
-                shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 // The type given in the share content comes first. Otherwise it is guessed from
                 // the URI extension in lower case, so "PNG" gives "image/png". If nothing matches,
                 // the intent's type is left unchanged.
@@ -106,7 +106,6 @@ public final class FileDownloadCallback implements PayCallback {
                 final ImageHolder imageHolder = (ImageHolder) this.payload;
                 final IWx plugin = (IWx) this.extra;
                 final File imageFile = (File) arg1;
-                final String unused = (String) arg2;
                 if (this.dialog != null) {
                     new Handler(Looper.getMainLooper()).post(new DispatchRunnable(7, this.dialog));
                 }
