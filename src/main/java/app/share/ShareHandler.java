@@ -70,18 +70,18 @@ public final class ShareHandler implements PayCallback, DataCallback {
                responder.sender.wxPay(orderinfo, this.listener);
                return;
             } catch (Exception e) {
-               Toast.makeText((Context) this.payload, "System Error", 1).show();
+               Toast.makeText((Context) this.payload, "System Error", Toast.LENGTH_LONG).show();
                responder.respond(70, "System Error", this.listener, false);
                return;
             }
          } else {
-            Toast.makeText((Context) this.payload, order.m, 1).show();
+            Toast.makeText((Context) this.payload, order.m, Toast.LENGTH_LONG).show();
             responder.respond(60, order.m, this.listener, false);
          }
       } else {
          // A missing order and a thrown exception both report code 60, and "Network Error" is used
          // only when there is no exception.
-         byte errorCode = 60;
+         int errorCode = 60;
          String errorMessage;
          if (exception != null) {
             errorMessage = exception.getMessage();
@@ -89,7 +89,7 @@ public final class ShareHandler implements PayCallback, DataCallback {
             errorMessage = "Network Error";
          }
 
-         Toast.makeText((Context) this.payload, errorMessage, 1).show();
+         Toast.makeText((Context) this.payload, errorMessage, Toast.LENGTH_LONG).show();
          responder.respond(errorCode, errorMessage, this.listener, false);
       }
    }
