@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.lt.plugin.PluginConstants;
 import com.lt.plugin.Tools;
 
 import java.util.HashMap;
@@ -35,7 +34,6 @@ public final class ChoiceDialogHandler implements DialogInterface.OnDismissListe
         map.put("index", selectedIndex);
         String json = Tools.toJson(map);
         JsResponder.ChoiceListener listener = this.listener;
-        int defaultCode = PluginConstants.DEFAULT;
         // json 如 "{\"index\":1}"
         if (listener != null){
             listener.onChoice(0, json, false);
