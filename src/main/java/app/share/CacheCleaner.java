@@ -12,9 +12,6 @@ public final class CacheCleaner {
         void onCacheCleared();
     }
 
-    public interface PermissionListener extends CacheCleanListener {
-    }
-
     /**
      * Each call creates a new single-thread executor, which ends once the deletion is done.
      * Deletion runs off the main thread, and the listener runs on the main thread.

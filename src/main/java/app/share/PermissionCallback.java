@@ -1,6 +1,6 @@
 package app.share;
 
-import app.share.CacheCleaner.PermissionListener;
+import app.share.CacheCleaner.CacheCleanListener;
 import app.share.JsResponder.ResultSender;
 import com.lt.plugin.PayCallback;
 import com.lt.plugin.ResultCallback;
@@ -11,7 +11,7 @@ import java.io.Serializable;
 /**
  * One callback for three plugin interfaces, all finishing the same JS call.
  */
-public final class PermissionCallback implements ResultCallback, PermissionListener, PayCallback {
+public final class PermissionCallback implements ResultCallback, CacheCleanListener, PayCallback {
     public final JsCallContext callback;
     public final ResultSender host;
 
@@ -29,9 +29,9 @@ public final class PermissionCallback implements ResultCallback, PermissionListe
     }
 
     @Override
-    public void handleResult(Object _uri) {
+    public void handleResult(Object uri) {
         // Any non-null uri is reported as success.
-        boolean noContentUri = _uri == null;
+        boolean noContentUri = uri == null;
         JsResponder.sendResult(host.controller, !noContentUri, this.callback);
     }
 
