@@ -39,7 +39,7 @@ public final class PayResultCallback implements PayCallback {
     public final void onPayResult(Object result, Serializable error) {
         Exception param = (Exception) error;
         ResultSender host = this.host;
-        JsResponder user = host.controller;
+        JsResponder controller = host.controller;
         LoadingDialog loading = this.ld;
         // Dismissed before any branch, so the dialog closes on success, failure and error alike.
         loading.dismiss();
@@ -62,13 +62,13 @@ public final class PayResultCallback implements PayCallback {
                 } catch (Exception e) {
                     Toast toast = Toast.makeText(ctx, "System Error", Toast.LENGTH_LONG);
                     toast.show();
-                    user.respond(70, "System Error", jsCall, false);
+                    controller.respond(70, "System Error", jsCall, false);
                     return;
                 }
             } else {
                 Toast toast = Toast.makeText(ctx, order.m, Toast.LENGTH_LONG);
                 toast.show();
-                user.respond(60, order.m, jsCall, false);
+                controller.respond(60, order.m, jsCall, false);
                 return;
             }
         } else {
@@ -81,7 +81,7 @@ public final class PayResultCallback implements PayCallback {
 
             Toast toast = Toast.makeText(ctx, msg, Toast.LENGTH_LONG);
             toast.show();
-            user.respond(60, msg, jsCall, false);
+            controller.respond(60, msg, jsCall, false);
         }
     }
 }
