@@ -35,7 +35,7 @@ public final class DeferredClickAction implements View.OnClickListener{
             case 0:{
                 // 地图点击事件
                 MapData data = (MapData)arg1;
-                WebBridge inf = (WebBridge) dismissListener;
+                WebBridge events = (WebBridge) dismissListener;
                 int[] point = (int[])arg2;
                 // 如果在某个区域内,交给对方处理(回调)
                 for (MapData.MapArea area : data.areas) {
@@ -48,7 +48,7 @@ public final class DeferredClickAction implements View.OnClickListener{
                             point[1] < area.height) {
                         HashMap<String, Object> map = new HashMap<>(1);
                         map.put("name", area.name);
-                        WebBridge.dispatch("onAreaClick", inf.target, map, inf.callbackId);
+                        WebBridge.dispatch("onAreaClick", events.target, map, events.callbackId);
                         break;
                     }
                 }

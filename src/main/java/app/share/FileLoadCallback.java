@@ -34,10 +34,10 @@ public final class FileLoadCallback implements DownloadCallback {
     public final void onDownloaded(Exception e, Object result) {
         byte[] bytes = (byte[]) result;
         ResultSender host = this.host;
-        JsResponder user = host.controller;
+        JsResponder controller = host.controller;
         // The saved copy is named after the source uri, looked up through the content resolver.
-        String fileName = Tools.getFileName(user.webView.getContext().getContentResolver(), Uri.parse(this.uri));
-        Context context = user.webView.getContext();
+        String fileName = Tools.getFileName(controller.webView.getContext().getContentResolver(), Uri.parse(this.uri));
+        Context context = controller.webView.getContext();
         // The index is passed unchanged because UriResultHandler adds one before picking the next
         // file.
         Tools.saveFile(context, bytes, fileName, new UriResultHandler(host, this.dialog, this.callback, this.files, this.index, 0));
