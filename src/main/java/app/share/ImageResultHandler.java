@@ -109,7 +109,7 @@ public final class ImageResultHandler implements BitmapListener, ResultCallback 
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         stream.flush();
                         stream.close();
-                        base64 = Base64.encodeToString(stream.toByteArray(), 0);
+                        base64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {

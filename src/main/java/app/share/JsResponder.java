@@ -237,7 +237,7 @@ public class JsResponder {
                 return;
             }
             final ActionCallback save = new ActionCallback(activity, data, Uri.parse(uri), callback, data instanceof Bitmap ? 1 : 0);
-            String[] permissions = Build.VERSION.SDK_INT < 29 ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} : new String[0];
+            String[] permissions = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} : new String[0];
             activity.requestPermission(permissions, (granted, neverAsk) -> save.onSaveResult((Boolean) granted));
         }
 
@@ -281,7 +281,7 @@ public class JsResponder {
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, TextUtils.isEmpty(name) ? String.valueOf(System.currentTimeMillis()) : name);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, type);
                 boolean video = type.startsWith("video/");
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     values.put(MediaStore.MediaColumns.RELATIVE_PATH, video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES);
                 }
                 uri = activity.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -541,7 +541,7 @@ public class JsResponder {
                 return false;
             });
             WebBridge events = new WebBridge(webView, context.callbackId);
-            image.setOnClickListener(new app.share.DeferredClickAction(events, data, point, 0));
+            image.setOnClickListener(new DeferredClickAction(events, data, point, 0));
             Ion.with(image).load(args.optString("url"));
             Dialog dialog = new Dialog(activity);
             dialog.setContentView(image);
