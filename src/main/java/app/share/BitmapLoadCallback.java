@@ -41,7 +41,6 @@ public final class BitmapLoadCallback implements ResultCallback {
             imageHolder.bitmap = thumb;
         }
 
-        helper.view.getContext();
         plugin.share();
     }
 }
