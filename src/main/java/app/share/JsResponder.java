@@ -142,21 +142,6 @@ public class JsResponder {
             return (PayContext) webView.getContext();
         }
 
-        public static final class PayListener extends ErrorCallback {
-            public final ResultSender sender;
-            public final JsCallContext context;
-
-            public PayListener(ResultSender sender, JsCallContext context) {
-                this.sender = sender;
-                this.context = context;
-            }
-
-            @Override
-            public void onError(int code, String message, boolean silent) {
-                sender.controller.respond(code, message, context, false);
-            }
-        }
-
         /**
          * Saves file index of files, then the next one; all saved answers true.
          */

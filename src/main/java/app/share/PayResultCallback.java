@@ -55,9 +55,9 @@ public final class PayResultCallback implements PayCallback {
                     JSONObject params = new JSONObject();
                     params.put("tn", order.d);
                     params.put("seType", pms.optString("seType"));
-                    // Returns without finishing the call. The PayListener finishes it once the
+                    // Returns without finishing the call. The ResultCallback finishes it once the
                     // plugin reports.
-                    this.pay.pay(params, (PayContext) host.controller.webView.getContext(), new ResultSender.PayListener(host, jsCall));
+                    this.pay.pay(params, (PayContext) host.controller.webView.getContext(), new ResultCallback(host, jsCall));
                     return;
                 } catch (Exception e) {
                     Toast toast = Toast.makeText(ctx, "System Error", Toast.LENGTH_LONG);
