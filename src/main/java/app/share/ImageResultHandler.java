@@ -41,7 +41,7 @@ public final class ImageResultHandler implements BitmapListener, ResultCallback 
     public void onBitmapReady(Bitmap bitmap) {
         // The saved result goes to a new handler in mode 3, so it is reported as a success flag
         // rather than re-encoded.
-        Tools.saveBitmap(host.controller.fragment.getContext(), bitmap, new ImageResultHandler(host, callback, 3));
+        Tools.saveBitmap(host.controller.webView.getContext(), bitmap, new ImageResultHandler(host, callback, 3));
     }
 
     /**
@@ -82,7 +82,7 @@ public final class ImageResultHandler implements BitmapListener, ResultCallback 
                 result = Tools.mapToJson(map);
             }
 
-            controller.finish(code, result, this.callback, false);
+            controller.respond(code, result, this.callback, false);
         }
 
     }
@@ -109,7 +109,7 @@ public final class ImageResultHandler implements BitmapListener, ResultCallback 
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         stream.flush();
                         stream.close();
-                        base64 = Base64.encodeToString(stream.toByteArray(), 0);
+                        base64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
@@ -137,7 +137,7 @@ public final class ImageResultHandler implements BitmapListener, ResultCallback 
                     code = 1;
                 }
 
-                controller.finish(code, json, callback, false);
+                controller.respond(code, json, callback, false);
                 break;
             }
             // Mode 3 and the default behave the same: any non-null result counts as success.

@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -85,11 +84,7 @@ public class JsResponder {
     }
 
     public BitmapLoader webView;
-    public View container;
-    public View fragment;
     public ResultSender sender;
-    public ResultSender bridge;
-    public ResultSender payPlugin;
 
     /**
      * A call from the page, on the main thread.
@@ -110,10 +105,6 @@ public class JsResponder {
         reply(webView, context.callbackId, code, data, flag);
     }
 
-    public void finish(int code, String data, JsCallContext context, boolean flag) { respond(code, data, context, flag); }
-
-    public void sendError(int code, String data, JsCallContext context, boolean flag) { respond(code, data, context, flag); }
-
     /**
      * Answers a call whose responder is only known to its context.
      */
@@ -122,8 +113,6 @@ public class JsResponder {
             context.responder.respond(code, data, context, flag);
         }
     }
-
-    public static void reportError(Activity host, int code, String data, JsCallContext context, boolean flag) { dispatchResult(host, code, data, context, flag); }
 
     /**
      * Answers 0 for success and 1 for failure.
@@ -148,39 +137,15 @@ public class JsResponder {
      */
     public class ResultSender {
         public final JsResponder controller = JsResponder.this;
-        public final JsResponder outer = JsResponder.this;
-        public final JsResponder owner = JsResponder.this;
-        public final JsResponder responder = JsResponder.this;
-        public final JsResponder this$0 = JsResponder.this;
-
-        public ResultSender() {
-            container = fragment = webView;
-            bridge = payPlugin = this;
-        }
 
         public PayContext activity() {
             return (PayContext) webView.getContext();
         }
 
-        public static final class PayListener extends ErrorCallback {
-            public final ResultSender sender;
-            public final JsCallContext context;
-
-            public PayListener(ResultSender sender, JsCallContext context) {
-                this.sender = sender;
-                this.context = context;
-            }
-
-            @Override
-            public void onError(int code, String message, boolean silent) {
-                sender.outer.sendError(code, message, context, false);
-            }
-        }
-
         /**
          * Saves file index of files, then the next one; all saved answers true.
          */
-        public void pickFile(JSONArray files, int index, JsCallContext context, LoadingDialog dialog) {
+        public void saveFile(JSONArray files, int index, JsCallContext context, LoadingDialog dialog) {
             if (index >= files.length()) {
                 dialog.dismiss();
                 sendResult(controller, true, context);
@@ -195,8 +160,8 @@ public class JsResponder {
         /**
          * Answers a scan with its text.
          */
-        public void pay(String text, JsCallContext context, boolean needResult) {
-            controller.finish(0, text, context, needResult);
+        public void answerScan(String text, JsCallContext context, boolean needResult) {
+            controller.respond(0, text, context, needResult);
         }
 
         public void cacheSize(JSONObject args, JsCallContext context) {
@@ -257,7 +222,7 @@ public class JsResponder {
                 return;
             }
             final ActionCallback save = new ActionCallback(activity, data, Uri.parse(uri), callback, data instanceof Bitmap ? 1 : 0);
-            String[] permissions = Build.VERSION.SDK_INT < 29 ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} : new String[0];
+            String[] permissions = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} : new String[0];
             activity.requestPermission(permissions, (granted, neverAsk) -> save.onSaveResult((Boolean) granted));
         }
 
@@ -277,7 +242,7 @@ public class JsResponder {
          */
         public void saveFiles(JSONObject args, JsCallContext context) {
             JSONArray files = args.optJSONArray("files");
-            pickFile(files == null ? new JSONArray() : files, 0, context, AppUtils2.createLoadingDialog(webView, 0));
+            saveFile(files == null ? new JSONArray() : files, 0, context, AppUtils2.createLoadingDialog(webView, 0));
         }
 
         /**
@@ -301,7 +266,7 @@ public class JsResponder {
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, TextUtils.isEmpty(name) ? String.valueOf(System.currentTimeMillis()) : name);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, type);
                 boolean video = type.startsWith("video/");
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     values.put(MediaStore.MediaColumns.RELATIVE_PATH, video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES);
                 }
                 uri = activity.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -561,7 +526,7 @@ public class JsResponder {
                 return false;
             });
             WebBridge events = new WebBridge(webView, context.callbackId);
-            image.setOnClickListener(new app.share.DeferredClickAction(events, data, point, 0));
+            image.setOnClickListener(new DeferredClickAction(events, data, point, 0));
             Ion.with(image).load(args.optString("url"));
             Dialog dialog = new Dialog(activity);
             dialog.setContentView(image);
@@ -610,7 +575,7 @@ public class JsResponder {
         }
 
         private void noPlugin(JsCallContext context) {
-            sendError(1, activity().getString(R.string.no_plugin), context, false);
+            respond(1, activity().getString(R.string.no_plugin), context, false);
         }
     }
 

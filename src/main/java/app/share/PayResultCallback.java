@@ -39,7 +39,7 @@ public final class PayResultCallback implements PayCallback {
     public final void onPayResult(Object result, Serializable error) {
         Exception param = (Exception) error;
         ResultSender host = this.host;
-        JsResponder user = host.controller;
+        JsResponder controller = host.controller;
         LoadingDialog loading = this.ld;
         // Dismissed before any branch, so the dialog closes on success, failure and error alike.
         loading.dismiss();
@@ -55,20 +55,20 @@ public final class PayResultCallback implements PayCallback {
                     JSONObject params = new JSONObject();
                     params.put("tn", order.d);
                     params.put("seType", pms.optString("seType"));
-                    // Returns without finishing the call. The PayListener finishes it once the
+                    // Returns without finishing the call. The ResultCallback finishes it once the
                     // plugin reports.
-                    this.pay.pay(params, (PayContext) host.controller.fragment.getContext(), new ResultSender.PayListener(host, jsCall));
+                    this.pay.pay(params, (PayContext) host.controller.webView.getContext(), new ResultCallback(host, jsCall));
                     return;
                 } catch (Exception e) {
                     Toast toast = Toast.makeText(ctx, "System Error", Toast.LENGTH_LONG);
                     toast.show();
-                    user.finish(70, "System Error", jsCall, false);
+                    controller.respond(70, "System Error", jsCall, false);
                     return;
                 }
             } else {
                 Toast toast = Toast.makeText(ctx, order.m, Toast.LENGTH_LONG);
                 toast.show();
-                user.finish(60, order.m, jsCall, false);
+                controller.respond(60, order.m, jsCall, false);
                 return;
             }
         } else {
@@ -81,7 +81,7 @@ public final class PayResultCallback implements PayCallback {
 
             Toast toast = Toast.makeText(ctx, msg, Toast.LENGTH_LONG);
             toast.show();
-            user.finish(60, msg, jsCall, false);
+            controller.respond(60, msg, jsCall, false);
         }
     }
 }

@@ -51,7 +51,7 @@ public final class ShareHandler implements PayCallback, DataCallback {
    public void onPayResult(Object object, Serializable serializable) {
       PayOrder2 order = (PayOrder2) object;
       Exception exception = (Exception) serializable;
-      JsResponder responder = (JsResponder) ((JsResponder.ResultSender) this.host).outer;
+      JsResponder responder = ((JsResponder.ResultSender) this.host).controller;
       ((LoadingDialog) this.target).dismiss();
       if (exception == null && order != null) {
          // Only e == 0 with a non-null d starts a payment; anything else reports order.m as error
@@ -67,21 +67,21 @@ public final class ShareHandler implements PayCallback, DataCallback {
                orderinfo.put("package", ((PayOrder) order.d).package_);
                orderinfo.put("timestamp", ((PayOrder) order.d).timestamp);
                orderinfo.put("sign", ((PayOrder) order.d).sign);
-               responder.payPlugin.wxPay(orderinfo, this.listener);
+               responder.sender.wxPay(orderinfo, this.listener);
                return;
             } catch (Exception e) {
-               Toast.makeText((Context) this.payload, "System Error", 1).show();
-               responder.sendError(70, "System Error", this.listener, false);
+               Toast.makeText((Context) this.payload, "System Error", Toast.LENGTH_LONG).show();
+               responder.respond(70, "System Error", this.listener, false);
                return;
             }
          } else {
-            Toast.makeText((Context) this.payload, order.m, 1).show();
-            responder.sendError(60, order.m, this.listener, false);
+            Toast.makeText((Context) this.payload, order.m, Toast.LENGTH_LONG).show();
+            responder.respond(60, order.m, this.listener, false);
          }
       } else {
          // A missing order and a thrown exception both report code 60, and "Network Error" is used
          // only when there is no exception.
-         byte errorCode = 60;
+         int errorCode = 60;
          String errorMessage;
          if (exception != null) {
             errorMessage = exception.getMessage();
@@ -89,8 +89,8 @@ public final class ShareHandler implements PayCallback, DataCallback {
             errorMessage = "Network Error";
          }
 
-         Toast.makeText((Context) this.payload, errorMessage, 1).show();
-         responder.sendError(errorCode, errorMessage, this.listener, false);
+         Toast.makeText((Context) this.payload, errorMessage, Toast.LENGTH_LONG).show();
+         responder.respond(errorCode, errorMessage, this.listener, false);
       }
    }
 
@@ -107,7 +107,7 @@ public final class ShareHandler implements PayCallback, DataCallback {
       for (int i = 0, size = imageFiles.size(); i < size; i++) {
         final File file = imageFiles.get(i);
         if (file == null) {
-          JsResponder.reportError(
+          JsResponder.dispatchResult(
               activity, 1, String.format("第 %s 张图片下载失败", i + 1), listener, false);
           // The first failure stops processing and the share is never started.
           return;
@@ -128,6 +128,6 @@ public final class ShareHandler implements PayCallback, DataCallback {
         intent.setType("image/jpeg");
       }
 
-      DownloadHelper.startShare(intent, param.title, activity, listener);
+      DownloadHelper.share(intent, param.title, activity, listener);
     }
 }

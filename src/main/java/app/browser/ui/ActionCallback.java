@@ -89,7 +89,7 @@ public final class ActionCallback implements LoadCallback, PayContext.PayListene
         byte[] data = (byte[]) r;
         // Dismissed first so the dialog closes even if parsing or writing below throws.
         ld.dismiss();
-        JsResponder me = x.this$0;
+        JsResponder me = x.controller;
         Uri fd = Uri.parse(uri);
         String thu = Tools.getDisplayName(me.webView.getContext().getContentResolver(), fd);
         Tools.saveFile(me.webView.getContext(), data, thu, new ImageResultHandler(x, cb, 4));
@@ -101,7 +101,7 @@ public final class ActionCallback implements LoadCallback, PayContext.PayListene
         LoadingDialog ld = (LoadingDialog) this.argB;
         Context upd = (Context) this.argC;
         JsCallContext cb = (JsCallContext) this.argD;
-        JsResponder me = x.this$0;
+        JsResponder me = x.controller;
         PayOrder2 data = (PayOrder2) result;
         Exception err3 = (Exception) err;
         ld.dismiss();
@@ -118,7 +118,7 @@ public final class ActionCallback implements LoadCallback, PayContext.PayListene
             try {
                 JSONObject json = new JSONObject();
                 json.put("orderString", ((OrderInfo) data.d).orderString);
-                me.bridge.aliPay(json, cb);
+                me.sender.aliPay(json, cb);
             } catch (Exception ex) {
                 Toast.makeText(upd, "System Error", Toast.LENGTH_LONG).show();
                 me.respond(70, "System Error", cb, false);

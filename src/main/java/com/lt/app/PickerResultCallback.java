@@ -81,10 +81,10 @@ public final class PickerResultCallback implements ResultCallback, CacheCleaner.
                 ProgressDialog dialog = (ProgressDialog) this.second;
                 JsCallContext call = (JsCallContext) this.third;
                 Uri uri = (Uri) data;
-                JsResponder res = sender.responder;
+                JsResponder res = sender.controller;
                 dialog.dismiss();
                 if (uri != null) {
-                    Tools.scanMedia(res.container.getContext(), uri);
+                    Tools.scanMedia(res.webView.getContext(), uri);
                 }
                 JsResponder.sendResult(res, uri != null, call);
                 break;
