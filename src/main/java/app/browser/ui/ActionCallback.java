@@ -81,52 +81,52 @@ public final class ActionCallback implements LoadCallback, PayContext.PayListene
     }
 
     @Override
-    public void onDownloaded(Exception err, Object r) {
-        ResultSender x = (ResultSender) this.argA;
-        LoadingDialog ld = (LoadingDialog) this.argB;
+    public void onDownloaded(Exception err, Object result) {
+        ResultSender sender = (ResultSender) this.argA;
+        LoadingDialog loading = (LoadingDialog) this.argB;
         String uri = (String) this.argC;
         JsCallContext cb = (JsCallContext) this.argD;
-        byte[] data = (byte[]) r;
+        byte[] data = (byte[]) result;
         // Dismissed first so the dialog closes even if parsing or writing below throws.
-        ld.dismiss();
-        JsResponder me = x.this$0;
-        Uri fd = Uri.parse(uri);
-        String thu = Tools.getPathFromUri(me.webView.getContext().getContentResolver(), fd);
-        Tools.writeBytes(me.webView.getContext(), data, thu, new ImageResultHandler(x, cb, 4));
+        loading.dismiss();
+        JsResponder responder = sender.this$0;
+        Uri target = Uri.parse(uri);
+        String path = Tools.getPathFromUri(responder.webView.getContext().getContentResolver(), target);
+        Tools.writeBytes(responder.webView.getContext(), data, path, new ImageResultHandler(sender, cb, 4));
     }
 
     @Override
     public void onPayResult(Object result, Serializable err) {
-        ResultSender x = (ResultSender) this.argA;
-        LoadingDialog ld = (LoadingDialog) this.argB;
-        Context upd = (Context) this.argC;
+        ResultSender sender = (ResultSender) this.argA;
+        LoadingDialog loading = (LoadingDialog) this.argB;
+        Context context = (Context) this.argC;
         JsCallContext cb = (JsCallContext) this.argD;
-        JsResponder me = x.this$0;
+        JsResponder responder = sender.this$0;
         PayOrder2 data = (PayOrder2) result;
-        Exception err3 = (Exception) err;
-        ld.dismiss();
+        Exception error = (Exception) err;
+        loading.dismiss();
         // A null result with no exception is reported as "Network Error". Both failure cases
         // answer JS with code 60.
-        if (err3 != null || data == null) {
+        if (error != null || data == null) {
             String errMsg = "Network Error";
-            if (err3 != null) {
-                errMsg = err3.getMessage();
+            if (error != null) {
+                errMsg = error.getMessage();
             }
-            Toast.makeText(upd, errMsg, Toast.LENGTH_LONG).show();
-            me.respond(60, errMsg, cb, false);
+            Toast.makeText(context, errMsg, Toast.LENGTH_LONG).show();
+            responder.respond(60, errMsg, cb, false);
         } else if (data.e == 0 && data.d != null) {
             try {
                 JSONObject json = new JSONObject();
                 json.put("orderString", ((OrderInfo) data.d).orderString);
-                me.bridge.aliPay(json, cb);
+                responder.bridge.aliPay(json, cb);
             } catch (Exception ex) {
-                Toast.makeText(upd, "System Error", Toast.LENGTH_LONG).show();
-                me.respond(70, "System Error", cb, false);
+                Toast.makeText(context, "System Error", Toast.LENGTH_LONG).show();
+                responder.respond(70, "System Error", cb, false);
             }
         } else {
             // Any other code shows and returns the server message as-is.
-            Toast.makeText(upd, data.m, Toast.LENGTH_LONG).show();
-            me.respond(60, data.m, cb, false);
+            Toast.makeText(context, data.m, Toast.LENGTH_LONG).show();
+            responder.respond(60, data.m, cb, false);
         }
     }
 
