@@ -2,6 +2,7 @@ package app.browser.ui;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.animation.AlphaAnimation;
 import android.webkit.ValueCallback;
@@ -47,7 +48,7 @@ public final class FileChooserHelper extends ChooserBase {
         {//根据页面配置过滤媒体
             int denyScope = 0;
             // Media filtering applies only from API 18; below that denyScope stays 0.
-            if (App.isSdkAtLeast(18)) {
+            if (App.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                 String accessType = "";
                 if (intent != null) {
                     accessType = intent.getType();

@@ -2,6 +2,7 @@ package app.browser.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -83,7 +84,7 @@ public final class LongClickListener implements ChoiceDialog.ChoiceListener {
 
         // The touch recorder is installed only below API 26 or when option 30 is off; otherwise
         // touchX and touchY stay at their last values, starting at 0.
-        if (!App.isSdkAtLeast(26) || !permissions.isEnabled(30)) {
+        if (!App.isSdkAtLeast(Build.VERSION_CODES.O) || !permissions.isEnabled(30)) {
             view.setOnTouchListener(new TouchPositionListener(this));
         }
         view.setOnLongClickListener(new LongClickListener2(this));
@@ -222,7 +223,7 @@ public final class LongClickListener implements ChoiceDialog.ChoiceListener {
             if (dialog != null) dialog.dismiss();
             String text = (String) msg.obj;
             if (TextUtils.isEmpty(text)) {
-                Toast.makeText(context, R.string.long_click_qr_failed, 1).show();
+                Toast.makeText(context, R.string.long_click_qr_failed, Toast.LENGTH_LONG).show();
             } else {
                 // With feature 4 on, an http or https result opens directly; anything else is
                 // resolved through linkHelper first.

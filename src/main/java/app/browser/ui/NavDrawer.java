@@ -46,10 +46,10 @@ public final class NavDrawer implements View.OnClickListener {
 		this.config = config;
 
 		navView = (NavigationView)View.inflate(webView.getContext(), R.layout.drawer_nav, null);
-		DrawerLayout.LayoutParams p = new DrawerLayout.LayoutParams(-2, -1);
-		// 8388611 is Gravity.START, so closeDrawer and openDrawer find this view when they look up
+		DrawerLayout.LayoutParams p = new DrawerLayout.LayoutParams(DrawerLayout.LayoutParams.WRAP_CONTENT, DrawerLayout.LayoutParams.MATCH_PARENT);
+		// At the start edge, so closeDrawer and openDrawer find this view when they look up
 		// the start-edge drawer.
-		p.gravity = 8388611;
+		p.gravity = Gravity.START;
 		drawer.addView(navView, p);
 		navView.setNavigationItemSelectedListener(new NavItemListener(this));
 		

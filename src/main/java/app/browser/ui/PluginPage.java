@@ -146,8 +146,7 @@ public final class PluginPage {
         this.pluginConfig = cfg;
         final PayContext activity = this.pluginConfig.activity;
         webView = AppUtils2.createWebView(activity);
-        // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(params);
         final View innerView = webView.getViewEx();
         if (activity.getResources().getBoolean(R.bool.hideVScroll)) {
@@ -161,7 +160,7 @@ public final class PluginPage {
         if ((this.pluginConfig.refreshFlag != null && this.pluginConfig.refreshFlag)
                 || (this.pluginConfig.refreshFlag == null && App.hasFeature(3))) {
             refreshLayout = new RefreshLayout(activity);
-            refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             refreshLayout.addView(innerView);
             this.contentView = refreshLayout;
         } else {
