@@ -103,54 +103,54 @@ public final class LongClickListener implements ChoiceDialog.ChoiceListener {
             listener.linkTitle = linkTitle;
             PayContext page = (PayContext) listener.view.getContext();
             {
-                ArrayList styleList = new ArrayList(5);
+                ArrayList titles = new ArrayList(5);
                 // Cleared on every call so ids from an earlier press never line up with the new
                 // titles.
                 list.clear();
                 if (capture) {
-                    styleList.add(App.getResString(R.string.long_click_capture));
+                    titles.add(App.getResString(R.string.long_click_capture));
                     list.add(R.string.long_click_capture);
                 }
                 if (!TextUtils.isEmpty(linkUrl)) {
                     // Opening and copying the link share the canOpenUrl flag.
                     if (listener.canOpenUrl) {
-                        styleList.add(App.getResString(R.string.long_click_url_browser));
+                        titles.add(App.getResString(R.string.long_click_url_browser));
                         list.add(R.string.long_click_url_browser);
-                        styleList.add(App.getResString(R.string.long_click_url_copy));
+                        titles.add(App.getResString(R.string.long_click_url_copy));
                         list.add(R.string.long_click_url_copy);
                     }
 
                     if (listener.canShareLink) {
-                        styleList.add(App.getResString(R.string.long_click_share_link));
+                        titles.add(App.getResString(R.string.long_click_share_link));
                         list.add(R.string.long_click_share_link);
                     }
                 }
                 if (!TextUtils.isEmpty(imageSrc)) {
                     if (listener.canSave) {
-                        styleList.add(App.getResString(R.string.long_click_save));
+                        titles.add(App.getResString(R.string.long_click_save));
                         list.add(R.string.long_click_save);
                     }
                     if (listener.canCopy) {
-                        styleList.add(App.getResString(R.string.long_click_copy));
+                        titles.add(App.getResString(R.string.long_click_copy));
                         list.add(R.string.long_click_copy);
                     }
                     if (listener.canShareImage) {
-                        styleList.add(App.getResString(R.string.long_click_share_image));
+                        titles.add(App.getResString(R.string.long_click_share_image));
                         list.add(R.string.long_click_share_image);
                     }
                     if (listener.canScanQr) {
-                        styleList.add(App.getResString(R.string.long_click_qr));
+                        titles.add(App.getResString(R.string.long_click_qr));
                         list.add(R.string.long_click_qr);
                     }
                 }
                 // A link or image can still produce no items when every matching flag is off; no
                 // dialog is shown then.
-                if (styleList.isEmpty()) {
+                if (titles.isEmpty()) {
                     return;
                 }
-                String[] selects = new String[styleList.size()];
-                styleList.toArray(selects);
-                FragmentManager pageHelper = page.getSupportFragmentManager();
+                String[] selects = new String[titles.size()];
+                titles.toArray(selects);
+                FragmentManager manager = page.getSupportFragmentManager();
                 String cancel = page.getString(R.string.cancel);
                 String fragment = ChoiceDialog.class.getName();
                 Bundle pageParam = new Bundle();
@@ -161,9 +161,9 @@ public final class LongClickListener implements ChoiceDialog.ChoiceListener {
                 dialog.owner = listener;
                 // The pending flag is cleared before posting, so the show task is posted at most
                 // once per dialog.
-                if (dialog.pending && !pageHelper.isDestroyed()) {
+                if (dialog.pending && !manager.isDestroyed()) {
                     dialog.pending = false;
-                    new Handler().post(new ShowDialogTask(dialog, pageHelper));
+                    new Handler().post(new ShowDialogTask(dialog, manager));
                 }
             }
         }
@@ -181,8 +181,8 @@ public final class LongClickListener implements ChoiceDialog.ChoiceListener {
     }
 
     public final void decodeQrCode(Bitmap bitmap, LoadingDialog popup) {
-        QrResultHandler h = new QrResultHandler(view.getContext(), popup);
-        AppUtils.scanBitmap(bitmap, new DispatchCallback(2, h));
+        QrResultHandler handler = new QrResultHandler(view.getContext(), popup);
+        AppUtils.scanBitmap(bitmap, new DispatchCallback(2, handler));
     }
 
     /**
@@ -190,11 +190,11 @@ public final class LongClickListener implements ChoiceDialog.ChoiceListener {
      * called.
      */
     public final void shareImage(Bitmap bitmap, byte[] bytes, String format) {
-        TaskCallback k_ = new TaskCallback(4, this);
+        TaskCallback callback = new TaskCallback(4, this);
         if (bitmap != null) {
-            Tools.saveBitmap(view.getContext(), bitmap, k_);
+            Tools.saveBitmap(view.getContext(), bitmap, callback);
         } else if (bytes != null) {
-            Tools.saveBytes(view.getContext(), bytes, format, k_);
+            Tools.saveBytes(view.getContext(), bytes, format, callback);
         }
     }
 
