@@ -10,7 +10,6 @@ import android.webkit.PermissionRequest;
 import com.lt.app.AppUtils2;
 import com.lt.plugin.IWeibo;
 import com.lt.plugin.PayCallback;
-import com.lt.plugin.PayContext;
 import com.lt.plugin.ResultCallback;
 import com.lt.plugin.Tools;
 import com.x6v8.xinyuan.R;
@@ -24,7 +23,6 @@ import async.Promise.Settler;
 import async.Transformer;
 import common.DispatchCallback;
 import app.dialog.ProgressDialog.CancelListener;
-import app.share.DownloadHelper;
 import app.share.DownloadHelper.PageTitle;
 import app.share.DownloadHelper.TitleConsumer;
 import helper.DownloadInfo;
@@ -163,7 +161,6 @@ public final class ResultHandler implements ResultCallback, Handler, BitmapListe
         final PermissionHost host = (PermissionHost) this.first;
         SharedPreferences prefs = (SharedPreferences) this.second;
         boolean granted = (Boolean) grantedObj;
-        Boolean persistFlag = (Boolean) ignored;
         if (granted) {
             // Agreement is stored only on grant, and apply writes asynchronously. A denial
             // notifies the callback, when set, and shows a toast.
@@ -181,14 +178,11 @@ public final class ResultHandler implements ResultCallback, Handler, BitmapListe
 
     @Override
     public void onShareResult(PageTitle title) {
-        DownloadHelper downloadHelper = (DownloadHelper) this.first;
         IWeibo weibo = (IWeibo) this.second;
-        PayContext context = (PayContext) downloadHelper.view.getContext();
         // The title is passed on only when non-empty. share runs in every case.
         if (!TextUtils.isEmpty(title.title)) {
             AppUtils2.handleTitle(title.title);
         }
-        if (!TextUtils.isEmpty(title.title)) {}
         weibo.share();
     }
 }
