@@ -78,10 +78,10 @@ public final class DispatchCallback
     }
 
     @Override
-    public void onPayResult(Object canceled, Serializable granted) {
+    public void onPayResult(Object granted, Serializable ignored) {
         GeolocationPermissions.Callback callback = (GeolocationPermissions.Callback) target;
         String origin = (String) value;
-        callback.invoke(origin, (boolean) canceled, true);
+        callback.invoke(origin, (boolean) granted, true);
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class DispatchCallback
         try {
             if (body != null) {
                 String text = body.string();
-                if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(text)) {
+                if (!TextUtils.isEmpty(text)) {
                     out = new Gson().fromJson(text, token.getType());
                 }
             }
