@@ -15,8 +15,7 @@ public final class LongPressTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        CountdownTask o = this.owner;
         // TimerTask runs on the Timer thread, so the work is posted to the handler's thread.
-        o.handler.post(new DispatchRunnable(3, o));//切换到主线程处理
+        owner.handler.post(new DispatchRunnable(3, owner));//切换到主线程处理
     }
 }
