@@ -3,6 +3,7 @@ package app.browser.ui;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.WebView;
 
 import web.BitmapLoader;
 
@@ -22,7 +23,9 @@ public final class LongClickListener2 implements View.OnLongClickListener {
 		BitmapLoader.HitTestResult test = view.getLTHitTestResult();
 		// Only these hit-test types request the focused node's href. Any other type, or a null
 		// result, makes no request.
-		if (test != null && (test.type == 0 || test.type == 1 || test.type == 5 || test.type == 6 || test.type == 7 || test.type == 8)) {
+		if (test != null && (test.type == WebView.HitTestResult.UNKNOWN_TYPE || test.type == WebView.HitTestResult.ANCHOR_TYPE
+				|| test.type == WebView.HitTestResult.IMAGE_TYPE || test.type == WebView.HitTestResult.IMAGE_ANCHOR_TYPE
+				|| test.type == WebView.HitTestResult.SRC_ANCHOR_TYPE || test.type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
 			Message href = new Message();
 			Handler hdl = new LongClickListener.HitTestHandler(cl);
 			href.setTarget(hdl);
