@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.x6v8.xinyuan.R;
 
+import app.share.DownloadHelper;
 import web.BitmapLoader;
 
 /**
@@ -35,10 +36,10 @@ public class DownloadState extends DialogFragment {
                     if (which == 0) {
                         webView.reload();
                     } else {
-                        app.share.DownloadHelper.PageTitle page = new app.share.DownloadHelper.PageTitle();
+                        DownloadHelper.PageTitle page = new DownloadHelper.PageTitle();
                         page.url = webView.getUrl();
                         page.title = webView.getTitle();
-                        app.share.DownloadHelper share = app.share.DownloadHelper.start(webView, page, null);
+                        DownloadHelper share = DownloadHelper.start(webView, page, null);
                         if (share != null) {
                             share.execute(-1);
                         }

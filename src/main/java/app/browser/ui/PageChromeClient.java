@@ -1,6 +1,7 @@
 package app.browser.ui;
 
 import android.Manifest;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
@@ -93,7 +94,7 @@ public final class PageChromeClient extends WebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
-        android.content.Intent intent = params.createIntent();
+        Intent intent = params.createIntent();
         intent.putExtra("k_is_capture_enabled", params.isCaptureEnabled());
         new ChooseHelper(helper, new WebChromeHelper.PageLoadHelper(filePathCallback), intent, params.getAcceptTypes()).start();
         return true;
@@ -103,8 +104,8 @@ public final class PageChromeClient extends WebChromeClient {
      * The file input of older web views, which takes one file.
      */
     public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
-        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT);
-        intent.addCategory(android.content.Intent.CATEGORY_OPENABLE);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(acceptType == null || acceptType.isEmpty() ? "*/*" : acceptType);
         intent.putExtra("k_is_capture_enabled", capture != null && !capture.isEmpty());
         new ChooseHelper(helper, new WebChromeHelper.PageLoadHelper(new FileChooserCallback(callback)), intent, null).start();
