@@ -72,11 +72,11 @@ public final class ContextMenuAction implements Runnable {
 						case R.string.long_click_copy:
 						case R.string.long_click_url_copy: {
 							// 复制链接
-							ClipboardManager db = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-							if (db != null) {
+							ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
+							if (clipboard != null) {
 								// Only the URL-copy label copies the link; long_click_copy copies
 								// the image source.
-								db.setPrimaryClip(ClipData.newPlainText(null, action == R.string.long_click_url_copy ? lin.linkUrl : lin.imageSrc));
+								clipboard.setPrimaryClip(ClipData.newPlainText(null, action == R.string.long_click_url_copy ? lin.linkUrl : lin.imageSrc));
 								Toast.makeText(context, R.string.long_click_copy_succ, Toast.LENGTH_LONG).show();
 							}
 							break;
