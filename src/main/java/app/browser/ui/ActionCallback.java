@@ -90,9 +90,9 @@ public final class ActionCallback implements LoadCallback, PayContext.PayListene
         // Dismissed first so the dialog closes even if parsing or writing below throws.
         loading.dismiss();
         JsResponder responder = sender.controller;
-        Uri target = Uri.parse(uri);
-        String path = Tools.getDisplayName(responder.webView.getContext().getContentResolver(), target);
-        Tools.saveFile(responder.webView.getContext(), data, path, new ImageResultHandler(sender, cb, 4));
+        Uri source = Uri.parse(uri);
+        String fileName = Tools.getDisplayName(responder.webView.getContext().getContentResolver(), source);
+        Tools.saveFile(responder.webView.getContext(), data, fileName, new ImageResultHandler(sender, cb, 4));
     }
 
     @Override
