@@ -27,7 +27,7 @@ public class AppConfig {
      */
     public long menuTitle;
     /**
-     * Option bits, read by hasOption, isEnabled and getFlag.
+     * Option bits, read by getFlag.
      */
     public long menuText;
     /**
@@ -75,13 +75,9 @@ public class AppConfig {
         return (menuTitle >> bit & 1L) != 0;
     }
 
-    public boolean hasOption(int bit) {
+    public boolean getFlag(int bit) {
         return (menuText >> bit & 1L) != 0;
     }
-
-    public boolean isEnabled(int bit) { return hasOption(bit); }
-
-    public boolean getFlag(int bit) { return hasOption(bit); }
 
     public boolean isValidMax(Integer value) {
         return value != null && value <= pd;

@@ -16,7 +16,7 @@ public final class PageState {
      * Option n of the config (18: camera for images, 19: capture offered).
      */
     public boolean isEnabled(int option) {
-        return config.isEnabled(option);
+        return config.getFlag(option);
     }
 
     /**

@@ -84,7 +84,7 @@ public final class LongClickListener implements ChoiceDialog.ChoiceListener {
 
         // The touch recorder is installed only below API 26 or when option 30 is off; otherwise
         // touchX and touchY stay at their last values, starting at 0.
-        if (!App.isSdkAtLeast(Build.VERSION_CODES.O) || !permissions.isEnabled(30)) {
+        if (!App.isSdkAtLeast(Build.VERSION_CODES.O) || !permissions.getFlag(30)) {
             view.setOnTouchListener(new TouchPositionListener(this));
         }
         view.setOnLongClickListener(new LongClickListener2(this));

@@ -115,7 +115,7 @@ public final class PluginPage {
         this.webView.setWebChromeClient(new PageChromeClient(this, this.webView, fileChooserHelper));
         this.webView.setWebViewClient(new PageWebViewClient(this, this.webView, fileChooserHelper));
         if (this.config != null && App.hasFeature(14)) {
-            if (this.config.hasFeature(11) || this.config.hasFeature(12) || this.config.hasFeature(13) || this.config.hasOption(7)) {
+            if (this.config.hasFeature(11) || this.config.hasFeature(12) || this.config.hasFeature(13) || this.config.getFlag(7)) {
                 new LongClickListener(this.webView, config.menuTitle, config.menuText, config);
             }
         }
