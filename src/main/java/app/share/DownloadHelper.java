@@ -141,7 +141,8 @@ public final class DownloadHelper {
         builder.progress(0, true);
         ProgressDialog dialog = builder.build();
         File file = Tools.cacheFile(activity, "share_" + Math.abs(image.url.hashCode()) + ".jpg");
-        Object callback = which == 0 ? new FileDownloadCallback(new DownloadContext(), dialog, activity, new ImageHolder(), wx)
+        // The dialog closes below for either callback, so FileDownloadCallback gets none.
+        Object callback = which == 0 ? new FileDownloadCallback(new DownloadContext(), null, activity, new ImageHolder(), wx)
                 : new SaveImageCallback(new SaveImageTask(), image, file, false, activity);
         Ion.with(activity).load(image.url).progressHandler(new TaskCallback(0, dialog)).write(file).setCallback((e, f) -> {
             dialog.dismiss();
